@@ -15,6 +15,7 @@ import com.minonix.iportal.app.AppShtvuFragment;
 import com.minonix.iportal.db.index.BottomBar;
 import com.minonix.iportal.index.HtmlFragment;
 import com.minonix.iportal.index.IndexDefaultFragment;
+import com.minonix.iportal.lock.LockLoginActivity;
 import com.minonix.iportal.mine.MineFragment;
 import com.minonix.iportal.msg.MsgMainFragment;
 import com.minonix.iportal.news.NewsFragment;
@@ -25,6 +26,7 @@ import com.minonix.iportal.service.xmpp.PersistentService;
 import com.minonix.iportal.util.BottomBarUtil;
 import com.minonix.iportal.util.ChatOperationUtil;
 import com.minonix.iportal.util.ImageUtil;
+import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.SkxDrawableHelper;
 import com.minonix.iportal.util.UpdateAppUtil;
@@ -40,6 +42,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import skin.support.utils.SkinPreference;
 
@@ -126,11 +131,19 @@ public class MainActivity extends SudyActivity {
             mNavigationBar.setCurrentTab(mFragments.indexOf(messageFragment));
             loadFragment(messageFragment);
         }
+        filterMsg();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // On launch with the gesture lock on, unlock first. LockLoginActivity reopens this screen
+        // with a plain intent (no ACTION_MAIN), so it does not lock again.
+        if (savedInstanceState == null && Intent.ACTION_MAIN.equals(getIntent().getAction()) && isGestureLockOn()) {
+            startActivity(new Intent(this, LockLoginActivity.class));
+            finish();
+            return;
+        }
         UMConfigure.setLogEnabled(true);
         UMConfigure.setEncryptEnabled(true);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
@@ -156,6 +169,16 @@ public class MainActivity extends SudyActivity {
             initNavigationBarOfServer();
         } else {
             initNavigationBarOfNative();
+        }
+        filterMsg();
+    }
+
+    private boolean isGestureLockOn() {
+        String lockInfo = PreferenceUtil.getInstance(this).queryPersistSysString("gestureLock" + SeuMobileUtil.getCurrentUserId());
+        try {
+            return lockInfo != null && lockInfo.length() > 1 && new JSONObject(lockInfo).optInt("openClose") == 1;
+        } catch (JSONException e) {
+            return false;
         }
     }
 

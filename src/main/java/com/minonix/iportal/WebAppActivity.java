@@ -224,6 +224,9 @@ public class WebAppActivity extends SudyActivity {
 
 			openCollectApp();
 		}
+		if (SeuLogUtil.isLogDebug(this)) {
+			requestPermission();
+		}
 	}
 
 	@Override

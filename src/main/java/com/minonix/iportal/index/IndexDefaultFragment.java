@@ -36,6 +36,7 @@ import com.minonix.iportal.MainActivity;
 import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
 import com.minonix.iportal.SudyFragment;
+import com.minonix.iportal.app.contact.ContactActivity;
 import com.minonix.iportal.component.ComponentConfigActivity;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.DBQueryUtil;
@@ -255,6 +256,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
             botAddIvBase.setImageResource(R.drawable.index_add);
             botAddTv.setVisibility(View.GONE);
         }
+        indexRecyclerView.addFooterView(botView);
 
         indexRecyclerView.setAdapter(adapter);
 
@@ -367,6 +369,8 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                         User user = SeuMobileUtil.getCurrentUser();
                         if (user == null) {
                             SeuMobileUtil.startLoginActivityForResultToDialog(activity);
+                        } else {
+                            startActivity(new Intent(activity, ContactActivity.class));
                         }
                     });
                 } else if (name.equals("suggestion")) {

@@ -1,0 +1,68 @@
+package com.minonix.iportal.component;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.minonix.iportal.R;
+import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.index.Component;
+import com.minonix.iportal.util.AppOperationUtil;
+import com.minonix.iportal.util.ImageUtil;
+
+import java.util.List;
+
+/**
+ * The cards on the home page, in the drag-sort list of the card editor. It wraps the activity's
+ * list, so remove/insert reorder that same list. Fixed cards show no delete control.
+ */
+public class ComponentConfigAddedAdapter extends ArrayAdapter<Component> {
+
+    public interface OnDeleteListener {
+        void onDelete(int position);
+    }
+
+    private Context context;
+    private DBHelper dbHelper;
+    private OnDeleteListener onDeleteListener;
+
+    public ComponentConfigAddedAdapter(Context context, DBHelper dbHelper, List<Component> list) {
+        super(context, 0, list);
+        this.context = context;
+        this.dbHelper = dbHelper;
+    }
+
+    public void setOnDeleteListener(OnDeleteListener onDeleteListener) {
+        this.onDeleteListener = onDeleteListener;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.component_config_added_adapter_item, parent, false);
+        }
+        Component component = getItem(position);
+        ((TextView) convertView.findViewById(R.id.added_name)).setText(component.getName());
+        ImageView icon = (ImageView) convertView.findViewById(R.id.added_icon);
+        Drawable drawable = ImageUtil.getDrawable(component.getIconUrl());
+        if (drawable != null) {
+            icon.setImageDrawable(drawable);
+        } else {
+            Glide.with(context).load(component.getIconUrl()).into(icon);
+        }
+        View delete = convertView.findViewById(R.id.added_delete);
+        delete.setVisibility(AppOperationUtil.isComFixed(component.getComId()) ? View.INVISIBLE : View.VISIBLE);
+        delete.setOnClickListener(v -> {
+            if (onDeleteListener != null) {
+                onDeleteListener.onDelete(position);
+            }
+        });
+        return convertView;
+    }
+}

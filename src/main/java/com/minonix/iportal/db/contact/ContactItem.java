@@ -1,0 +1,86 @@
+package com.minonix.iportal.db.contact;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+import com.minonix.iportal.db.user.User;
+
+/**
+ * An entry of the address book: a department, or a person in the department parentId.
+ */
+@DatabaseTable(tableName = "t_m_contact")
+public class ContactItem {
+
+    @DatabaseField(id = true)
+    private long id;
+    @DatabaseField
+    private String name;
+    @DatabaseField
+    private boolean dept;
+    @DatabaseField
+    private long parentId;
+    @DatabaseField
+    private String loginName;
+    @DatabaseField
+    private String mobilePhone;
+    @DatabaseField
+    private int sort;
+
+    public ContactItem() {
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isDept() {
+        return dept;
+    }
+
+    public void setDept(boolean dept) {
+        this.dept = dept;
+    }
+
+    public long getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    public void setMobilePhone(String mobilePhone) {
+        this.mobilePhone = mobilePhone;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    /**
+     * The person as a User (for the avatar).
+     */
+    public User convert2User() {
+        User user = new User();
+        user.setId(id);
+        user.setName(name);
+        user.setLoginName(loginName);
+        user.setMobilePhone(mobilePhone);
+        return user;
+    }
+}

@@ -1,0 +1,10 @@
+package com.minonix.iportal.event;
+
+public class AppUpdateEvent {
+
+    public String msg;
+
+    public AppUpdateEvent(String msg) {
+        this.msg = msg;
+    }
+}

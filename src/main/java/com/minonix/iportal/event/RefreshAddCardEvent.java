@@ -1,0 +1,10 @@
+package com.minonix.iportal.event;
+
+public class RefreshAddCardEvent {
+
+    public int type;
+
+    public RefreshAddCardEvent(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,4 @@
+package com.minonix.iportal.event;
+
+public class WebloadCompleteEvent {
+}

@@ -1,0 +1,286 @@
+package com.minonix.iportal.index;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.minonix.iportal.R;
+import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.WebAppActivity;
+import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.app.CacheApp;
+import com.minonix.iportal.db.app.MicroApp;
+import com.minonix.iportal.db.homepage.HomePageArticle;
+import com.minonix.iportal.db.index.Component;
+import com.minonix.iportal.event.DeleteComponentEvent;
+import com.minonix.iportal.ui.common.UICommonUtil;
+import com.minonix.iportal.util.AppCollectUtil;
+import com.minonix.iportal.util.AppOpenListener;
+import com.minonix.iportal.util.AppOperationUtil;
+import com.minonix.iportal.util.ImageUtil;
+import com.minonix.iportal.util.SeuLogUtil;
+import com.minonix.iportal.view.SeuWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Home card list: one row per Component. Built-in cards (appId 0) show the static lists filled
+ * by IndexDefaultFragment; URL and local-HTML cards show their main URL in a web view.
+ */
+public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdapter.CardHolder> {
+
+    public static List<CacheApp> collectData = new ArrayList<CacheApp>();
+    public static List<CacheApp> recomendData = new ArrayList<CacheApp>();
+    public static List<MicroApp> apps = new ArrayList<MicroApp>();
+    public static List<HomePageArticle> indexArticles = new ArrayList<HomePageArticle>();
+
+    private static final int TYPE_CARD = 0;
+    private static final int TYPE_WEB = 1;
+    private static final int COLUMNS = 4;
+
+    private SudyActivity activity;
+    private List<Component> components;
+
+    public IndexRecyclerAdapter(SudyActivity activity, List<Component> components) {
+        this.activity = activity;
+        this.components = components;
+    }
+
+    @Override
+    public int getItemCount() {
+        return components.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int type = components.get(position).getType();
+        if (type == Component.Component_UrlType || type == Component.Component_LocalHtmlType) {
+            return TYPE_WEB;
+        }
+        return TYPE_CARD;
+    }
+
+    @NonNull
+    @Override
+    public CardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        int layout = viewType == TYPE_WEB ? R.layout.index_recycler_adapter_web : R.layout.index_recycler_adapter_card;
+        return new CardHolder(LayoutInflater.from(activity).inflate(layout, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CardHolder holder, int position) {
+        Component component = components.get(position);
+        if (component.getType() == -20) {
+            holder.title.setText("我的收藏");
+            List<Runnable> taps = new ArrayList<>();
+            for (CacheApp app : collectData) {
+                taps.add(() -> openApp(app));
+            }
+            fillApps(holder.container, names(collectData), icons(collectData), taps);
+            return;
+        }
+        holder.title.setText(component.getName());
+        if (holder.webView != null) {
+            int height = component.getHeight();
+            ViewGroup.LayoutParams params = holder.webView.getLayoutParams();
+            params.height = height > 0 ? UICommonUtil.dp2px(activity, height) : ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.webView.setLayoutParams(params);
+            String url = component.getMainUrl();
+            if (url != null && !url.equals(holder.webView.getTag())) {
+                holder.webView.setTag(url);
+                holder.webView.loadUrl(url);
+            }
+            return;
+        }
+        holder.container.removeAllViews();
+        if (component.getAppId() != 0) {
+            return;
+        }
+        if (component.getComId() == 1) {
+            List<String> appNames = new ArrayList<>();
+            List<String> appIcons = new ArrayList<>();
+            List<Runnable> taps = new ArrayList<>();
+            for (MicroApp app : apps) {
+                appNames.add(app.isLast() ? "添加" : app.getAppName());
+                appIcons.add(app.getIconUrl());
+                taps.add(() -> {
+                    if (app.isLast()) {
+                        openAppTab();
+                    } else {
+                        openMicroApp(app);
+                    }
+                });
+            }
+            fillApps(holder.container, appNames, appIcons, taps);
+        } else if (component.getComId() == 3) {
+            fillArticles(holder.container);
+        } else if (component.getComId() == 4) {
+            List<Runnable> taps = new ArrayList<>();
+            for (CacheApp app : recomendData) {
+                taps.add(() -> openApp(app));
+            }
+            fillApps(holder.container, names(recomendData), icons(recomendData), taps);
+        }
+    }
+
+    private List<String> names(List<CacheApp> list) {
+        List<String> result = new ArrayList<>();
+        for (CacheApp app : list) {
+            result.add(app.getAppName());
+        }
+        return result;
+    }
+
+    private List<String> icons(List<CacheApp> list) {
+        List<String> result = new ArrayList<>();
+        for (CacheApp app : list) {
+            result.add(app.getIconUrl());
+        }
+        return result;
+    }
+
+    /**
+     * Lays the items out in rows of COLUMNS icon+name cells.
+     */
+    private void fillApps(LinearLayout container, List<String> appNames, List<String> appIcons, List<Runnable> taps) {
+        container.removeAllViews();
+        LinearLayout row = null;
+        for (int i = 0; i < appNames.size(); i++) {
+            if (i % COLUMNS == 0) {
+                row = new LinearLayout(activity);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.setWeightSum(COLUMNS);
+                container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            View cell = LayoutInflater.from(activity).inflate(R.layout.index_recycler_adapter_app, row, false);
+            ((TextView) cell.findViewById(R.id.app_name)).setText(appNames.get(i));
+            showIcon(appIcons.get(i), (ImageView) cell.findViewById(R.id.app_icon));
+            Runnable tap = taps.get(i);
+            cell.setOnClickListener(v -> tap.run());
+            row.addView(cell);
+        }
+    }
+
+    /**
+     * indexArticles is padded for wrap-around ([C,A,B,C,A]); the real items sit between the two
+     * padding entries.
+     */
+    private void fillArticles(LinearLayout container) {
+        List<HomePageArticle> shown = indexArticles;
+        if (indexArticles.size() >= 3) {
+            shown = indexArticles.subList(1, indexArticles.size() - 1);
+        }
+        for (HomePageArticle article : shown) {
+            View item = LayoutInflater.from(activity).inflate(R.layout.index_recycler_adapter_article, container, false);
+            ((TextView) item.findViewById(R.id.article_title)).setText(article.getTitle());
+            showIcon(article.getIconUrl(), (ImageView) item.findViewById(R.id.article_icon));
+            item.setOnClickListener(v -> openArticle(article));
+            container.addView(item);
+        }
+    }
+
+    private void showIcon(String iconUrl, ImageView imageView) {
+        Drawable drawable = ImageUtil.getDrawable(iconUrl);
+        if (drawable != null) {
+            imageView.setImageDrawable(drawable);
+        } else {
+            Glide.with(activity).load(iconUrl).into(imageView);
+        }
+    }
+
+    private void openArticle(HomePageArticle article) {
+        String url = article.getArticleUrl();
+        if (url == null || url.length() == 0) {
+            return;
+        }
+        WebAppActivity.APP_ID = null;
+        Intent intent = new Intent(activity, WebAppActivity.class);
+        intent.putExtra(WebAppActivity.AppUrl, url);
+        intent.putExtra(WebAppActivity.AppName, article.getTitle());
+        activity.startActivity(intent);
+    }
+
+    private void openMicroApp(MicroApp app) {
+        try {
+            CacheApp cacheApp = DBHelper.getInstance(activity).getCacheAppDao().queryForId(app.getAppId());
+            if (cacheApp != null) {
+                openApp(cacheApp);
+            }
+        } catch (Exception e) {
+            SeuLogUtil.error(e);
+        }
+    }
+
+    private void openApp(CacheApp app) {
+        AppCollectUtil instance = AppCollectUtil.getInstance(activity);
+        instance.setOpenListener(new AppOpenListener() {
+            @Override
+            public void onDelete() {
+                AppOperationUtil.onlyDeleteUserCom(app.getAppId());
+                AppCollectUtil.delete(app);
+                EventBus.getDefault().post(new DeleteComponentEvent());
+            }
+
+            @Override
+            public void onOpenFailure() {
+            }
+        });
+        instance.open(app);
+    }
+
+    /**
+     * The trailing "添加" tile of 我的应用 leads to the apps tab, where apps are added: it taps the
+     * bottom bar's tab titled 应用.
+     */
+    private void openAppTab() {
+        View tab = findTab(activity.findViewById(R.id.navigation_bar), "应用");
+        if (tab != null) {
+            tab.performClick();
+        }
+    }
+
+    private View findTab(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View v = view;
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findTab(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static class CardHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        LinearLayout container;
+        SeuWebView webView;
+
+        CardHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.card_title);
+            container = (LinearLayout) itemView.findViewById(R.id.card_container);
+            webView = (SeuWebView) itemView.findViewById(R.id.card_webview);
+        }
+    }
+}

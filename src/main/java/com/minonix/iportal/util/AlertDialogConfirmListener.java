@@ -1,0 +1,6 @@
+package com.minonix.iportal.util;
+
+public interface AlertDialogConfirmListener {
+
+    void onConfirm();
+}

@@ -1,0 +1,190 @@
+package com.minonix.iportal.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.j256.ormlite.dao.Dao;
+import com.loopj.android.http.RequestParams;
+import com.minonix.iportal.WebAppActivity;
+import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.DBQueryUtil;
+import com.minonix.iportal.db.app.CacheApp;
+import com.minonix.iportal.db.app.CollectApp;
+import com.minonix.iportal.db.app.MicroApp;
+import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The current user's collected apps ("我的收藏"), and opening an app.
+ */
+public class AppCollectUtil {
+
+    // true from open() until the app's page is started or the open has failed
+    public static boolean isOpening;
+
+    private final Context context;
+    private AppOpenListener openListener;
+
+    private AppCollectUtil(Context context) {
+        this.context = context;
+    }
+
+    public static AppCollectUtil getInstance(Context context) {
+        return new AppCollectUtil(context);
+    }
+
+    public void setOpenListener(AppOpenListener openListener) {
+        this.openListener = openListener;
+    }
+
+    /**
+     * Asks the server for the app's details, then opens it: a URL app at its appUrl, a local-HTML
+     * app at its unpacked www/index.html (installed first if it is not there). An app the server
+     * no longer has goes to onDelete; without the server the app opens as it is known here.
+     */
+    public void open(final CacheApp app) {
+        isOpening = true;
+        RequestParams params = new RequestParams();
+        params.put("id", app.getAppId());
+        SeuHttpClient.getClient().post(Urls.Query_AppDetails_URL, params, new SudyJsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                if (response == null) {
+                    launch(app);
+                } else if ("1".equals(response.optString("result"))) {
+                    try {
+                        JSONObjectUtil.setApp(response.getJSONObject("data"), app);
+                        DBHelper.getInstance().getCacheAppDao().createOrUpdate(app);
+                    } catch (JSONException | SQLException e) {
+                        SeuLogUtil.error(e);
+                    }
+                    launch(app);
+                } else {
+                    isOpening = false;
+                    if (openListener != null) {
+                        openListener.onDelete();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                launch(app);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                launch(app);
+            }
+        });
+    }
+
+    private void launch(final CacheApp app) {
+        if (app.getType() == MicroApp.AppType_LocalHtml) {
+            final File index = AppOperationUtil.indexFile(context, app);
+            if (index.exists()) {
+                startWebApp(context, app, "file://" + index.getAbsolutePath());
+                return;
+            }
+            AppOperationUtil.getInstance(context, 1).setInstallListener(new AppInstallListener() {
+                @Override
+                public void onInstallSuccess() {
+                    startWebApp(context, app, "file://" + index.getAbsolutePath());
+                }
+
+                @Override
+                public void onInstallFailure() {
+                    super.onInstallFailure();
+                    openFailed();
+                }
+            }).installPackage(app);
+        } else if (app.getAppUrl() != null && app.getAppUrl().length() > 0) {
+            startWebApp(context, app, app.getAppUrl());
+        } else {
+            openFailed();
+        }
+    }
+
+    private void openFailed() {
+        isOpening = false;
+        if (openListener != null) {
+            openListener.onOpenFailure();
+        }
+    }
+
+    /**
+     * Shows the url in WebAppActivity as the app's page. A WebAppActivity that only handed the
+     * app over is closed.
+     */
+    static void startWebApp(Context context, CacheApp app, String url) {
+        WebAppActivity.Title = app.getAppName();
+        WebAppActivity.AppUrl = url;
+        WebAppActivity.APP_ID = String.valueOf(app.getAppId());
+        WebAppActivity.RightButtonType = "";
+        WebAppActivity.NavBarColor = "";
+        WebAppActivity.Orientation = "portrait";
+        WebAppActivity.AppDisplayBar = "0";
+        WebAppActivity.HideStatusBar = "0";
+        WebAppActivity.HideCloseButton = "0";
+        WebAppActivity.HideBackButton = "0";
+        Intent intent = new Intent(context, WebAppActivity.class);
+        intent.putExtra(WebAppActivity.AppUrl, url);
+        intent.putExtra(WebAppActivity.AppName, app.getAppName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        if (context instanceof WebAppActivity) {
+            ((Activity) context).finish();
+        }
+        isOpening = false;
+    }
+
+    private static long userId() {
+        return SeuMobileUtil.getCurrentUserId();
+    }
+
+    /**
+     * Adds the app to the current user's collection (kept where it is if already there).
+     */
+    public static void save(CacheApp app) {
+        try {
+            DBHelper helper = DBHelper.getInstance();
+            helper.getCacheAppDao().createOrUpdate(app);
+            Dao<CollectApp, String> dao = helper.getCollectAppDao();
+            if (!dao.idExists(userId() + "_" + app.getAppId())) {
+                dao.create(new CollectApp(userId(), app.getAppId(), System.currentTimeMillis()));
+            }
+        } catch (SQLException e) {
+            SeuLogUtil.error(e);
+        }
+    }
+
+    public static void delete(CacheApp app) {
+        try {
+            DBHelper.getInstance().getCollectAppDao().deleteById(userId() + "_" + app.getAppId());
+        } catch (SQLException e) {
+            SeuLogUtil.error(e);
+        }
+    }
+
+    /**
+     * The current user's collected apps, in the order they were collected.
+     */
+    public static List<CacheApp> listCollect() {
+        return DBQueryUtil.list("select c.* from t_m_cacheapp c, t_m_collect_app a"
+                + " where a.appId=c.appId and a.userId=? order by a.sort", CacheApp.class, String.valueOf(userId()));
+    }
+}
