@@ -1822,13 +1822,10 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                     }
                     MicroApp app = AppOperationUtil.load(c.getAppId());
                     if (app != null) {
-                        // For logged-in users, any component whose app row exists is shown. The
-                        // collect entry added here is a separate object from collect.
+                        // For logged-in users, any component whose app row exists is shown.
                         if ((c.getType() == Component.Component_UrlType
                                 || c.getType() == Component.Component_LocalHtmlType) && isFrist) {
-                            Component collectCom = new Component();
-                            collectCom.setType(-20);
-                            components.add(collectCom);
+                            components.add(collect);
                             isFrist = false;
                         }
                         components.add(c);
