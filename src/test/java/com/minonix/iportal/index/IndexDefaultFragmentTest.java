@@ -243,6 +243,8 @@ public class IndexDefaultFragmentTest {
             shortcuts.add(((DummyApp) adapter.getItem(i)).getText());
         }
         assertEquals(Arrays.asList("扫一扫", "签到", "提醒", "日程"), shortcuts);
+        adapter.getView(0, null, grid).performClick();
+        assertEquals(MipcaActivityCapture.class.getName(), started());
         RecyclerView list = activity.findViewById(R.id.index_rv);
         assertTrue(((com.yanzhenjie.recyclerview.SwipeRecyclerView) list).getHeaderCount() > 0);
 
