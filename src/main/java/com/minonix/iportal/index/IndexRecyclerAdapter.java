@@ -116,9 +116,7 @@ public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdap
                 appNames.add(app.isLast() ? "添加" : app.getAppName());
                 appIcons.add(app.getIconUrl());
                 taps.add(() -> {
-                    if (app.isLast()) {
-                        openAppTab();
-                    } else {
+                    if (!app.isLast()) {
                         openMicroApp(app);
                     }
                 });
@@ -238,37 +236,6 @@ public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdap
             }
         });
         instance.open(app);
-    }
-
-    /**
-     * The trailing "添加" tile of 我的应用 leads to the apps tab, where apps are added: it taps the
-     * bottom bar's tab titled 应用.
-     */
-    private void openAppTab() {
-        View tab = findTab(activity.findViewById(R.id.navigation_bar), "应用");
-        if (tab != null) {
-            tab.performClick();
-        }
-    }
-
-    private View findTab(View view, String title) {
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            View v = view;
-            while (v != null && !v.hasOnClickListeners()) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findTab(group.getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static class CardHolder extends RecyclerView.ViewHolder {
