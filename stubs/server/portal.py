@@ -6,6 +6,7 @@ A small working replacement the app talks to through SeuHttpClient: every endpoi
 envelope A {"result","reason","data"} or, for sign-in state, sign-in and points, envelope B
 {"resultCode","errorMsg","result":{"data"}}. State (accounts, sessions, codes, sign-ins, points,
 favourites, error logs) starts from seed.json beside this file and is kept in memory.
+Files: app icons, article pictures, avatars, app packages, /mobile/files/guide.pdf (two pages).
 Test hooks: /admin/ping, /admin/set?latestVersion=, /admin/lastCode?key=, /admin/errorLogs, /admin/reset.
 Standard library only. Listens on 127.0.0.1:${PORTAL_PORT:-8089}.
 """
@@ -70,8 +71,31 @@ def load():
             FILES["/mobile/apps/%d.zip" % a["appId"]] = ("application/zip", buf.getvalue())
     for n in ["article%d" % x["id"] for x in S["articles"]] + [os.path.basename(w["icon"])[:-4] for w in S["weather"]]:
         FILES["/mobile/img/%s.png" % n] = ("image/png", png(64, 40, colour(n)))
+    FILES["/mobile/files/guide.pdf"] = ("application/pdf", pdf(["Campus guide, page 1", "Campus guide, page 2"]))
     for u in S["users"] + S["contacts"]:
         FILES["avatar%d" % u["id"]] = ("image/png", png(64, 64, colour(str(u["id"]))))
+
+
+def pdf(texts):
+    """A small PDF with one page per text (Helvetica, A4)."""
+    n = len(texts)
+    objs = ["<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [%s] /Count %d >>" % (" ".join("%d 0 R" % (4 + 2 * i) for i in range(n)), n),
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"]
+    for i, t in enumerate(texts):
+        stream = "BT /F1 24 Tf 72 760 Td (%s) Tj ET" % t
+        objs.append("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> "
+                    "/Contents %d 0 R >>" % (5 + 2 * i))
+        objs.append("<< /Length %d >>\nstream\n%s\nendstream" % (len(stream), stream))
+    out, offsets = b"%PDF-1.4\n", []
+    for i, o in enumerate(objs):
+        offsets.append(len(out))
+        out += ("%d 0 obj\n%s\nendobj\n" % (i + 1, o)).encode("latin-1")
+    xref = len(out)
+    out += ("xref\n0 %d\n0000000000 65535 f \n" % (len(objs) + 1)).encode()
+    out += "".join("%010d 00000 n \n" % o for o in offsets).encode()
+    out += ("trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%%%EOF\n" % (len(objs) + 1, xref)).encode()
+    return out
 
 
 def expand(obj, base):

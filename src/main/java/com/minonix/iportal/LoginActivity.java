@@ -119,10 +119,17 @@ public class LoginActivity extends SudyActivity {
         tipTv.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Whether a successful login opens "toClass" itself (true here).
+     */
+    protected boolean opensToClass() {
+        return true;
+    }
+
     private void loginDone() {
         setResult(RESULT_OK);
         String toClass = getIntent().getStringExtra("toClass");
-        if (toClass != null) {
+        if (toClass != null && opensToClass()) {
             try {
                 startActivity(new Intent(this, Class.forName(toClass)));
             } catch (ClassNotFoundException e) {

@@ -37,8 +37,9 @@ public class PDFPagerAdapter extends PagerAdapter {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
             pageCount = renderer.getPageCount();
-        } catch (IOException e) {
-            // Not a readable PDF: the pager shows no pages.
+        } catch (IOException | RuntimeException e) {
+            // Not a readable PDF, or no PDF renderer on this host (Robolectric on a JVM has none):
+            // the pager shows no pages.
             Log.e("PDFPagerAdapter", "cannot open " + file, e);
         }
     }
@@ -86,7 +87,7 @@ public class PDFPagerAdapter extends PagerAdapter {
                 descriptor.close();
                 descriptor = null;
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("PDFPagerAdapter", "close", e);
         }
     }
