@@ -58,8 +58,8 @@ public class AppOperationUtil {
     }
 
     /**
-     * Records the app among the home apps; a local-HTML app's package is downloaded and unpacked
-     * under its directory's www. Then its cards are recorded and the listener told.
+     * Records the app among the home apps; a local-HTML app's package (which holds www/) is
+     * downloaded and unpacked into its directory. Then its cards are recorded and the listener told.
      */
     public void installDefaultApp(CacheApp app) {
         try {
@@ -85,13 +85,14 @@ public class AppOperationUtil {
             notifyResult(!saveCards || saveComponents(app));
             return;
         }
-        final File www = new File(appDirectory(context, app), "www");
+        // the package holds www/index.html and the cards' pages, so it unpacks into the app directory
+        final File dir = new File(appDirectory(context, app));
         File zip = new File(context.getCacheDir(), "app_" + app.getAppId() + ".zip");
         SeuHttpClient.getClient().get(app.getDownloadUrl(), new FileAsyncHttpResponseHandler(zip) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, final File file) {
                 new Thread(() -> {
-                    boolean ok = unzip(file, www);
+                    boolean ok = unzip(file, dir);
                     file.delete();
                     notifyResult(ok && (!saveCards || saveComponents(app)));
                 }).start();

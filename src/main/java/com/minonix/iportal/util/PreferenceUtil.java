@@ -19,7 +19,8 @@ public class PreferenceUtil {
     }
 
     public static synchronized PreferenceUtil getInstance(Context context) {
-        if (instance == null) {
+        // a new application (a new process) gets its own instance, as DBHelper does
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PreferenceUtil(context);
         }
         return instance;

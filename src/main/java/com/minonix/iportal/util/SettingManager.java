@@ -25,7 +25,8 @@ public class SettingManager {
     }
 
     public static synchronized SettingManager getSettingsManager(Context context) {
-        if (instance == null) {
+        // a new application (a new process) gets its own instance, as DBHelper does
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SettingManager(context);
         }
         return instance;
