@@ -1,0 +1,223 @@
+package com.minonix.iportal;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.app.CacheApp;
+import com.minonix.iportal.event.DeleteComponentEvent;
+import com.minonix.iportal.util.AppCollectUtil;
+import com.minonix.iportal.util.FileUtil;
+import com.minonix.iportal.util.Urls;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebAppActivityTest {
+
+    private static final String PAGE = Urls.URL_APP_STORE + "/mobile/apps/2001/index.html";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<Object> deleted = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Portal.admin("reset");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        WebAppActivity.AppUrl = null;
+        WebAppActivity.Title = null;
+        WebAppActivity.APP_ID = null;
+        WebAppActivity.RightButtonType = null;
+        WebAppActivity.Orientation = null;
+        WebAppActivity.NavBarColor = null;
+        WebAppActivity.AppDisplayBar = "appDisplayBar";
+        WebAppActivity.HideStatusBar = "hideStatusBar";
+        WebAppActivity.HideCloseButton = "hideCloseButton";
+        WebAppActivity.HideBackButton = "hideBackButton";
+        AppCollectUtil.isOpening = false;
+    }
+
+    /** Opens the page the way the openers do: the URL under WebAppActivity.AppUrl, the title under AppName. */
+    private WebAppActivity open(String url, String name) {
+        WebAppActivity.AppUrl = url;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class)
+                .putExtra(WebAppActivity.AppUrl, url).putExtra(WebAppActivity.AppName, name);
+        return start(intent);
+    }
+
+    private WebAppActivity start(Intent intent) {
+        ActivityController<WebAppActivity> c = Robolectric.buildActivity(WebAppActivity.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static ShadowWebView web(WebAppActivity a) {
+        return shadowOf((WebView) a.findViewById(R.id.app_html_webview));
+    }
+
+    /** Answers the last script the page was given, as the page's JS would. */
+    private static void answer(WebAppActivity a, String js, String value) {
+        assertEquals(js, web(a).getLastEvaluatedJavascript());
+        ValueCallback<String> callback = web(a).getLastEvaluatedJavascriptCallback();
+        callback.onReceiveValue(value);
+        Portal.quiet(50);
+    }
+
+    @Test
+    public void opensByUrlAndGoesBackAndClosesThroughThePageEvents() {
+        WebAppActivity a = open(PAGE, "校园新闻");
+        assertEquals(PAGE, web(a).getLastLoadedUrl());
+        assertEquals("校园新闻", ((TextView) a.findViewById(R.id.html_title)).getText().toString());
+        // the user has followed a link on the page
+        web(a).pushEntryToHistory(PAGE);
+        web(a).pushEntryToHistory(Urls.URL_APP_STORE + "/mobile/article?id=1");
+
+        // the page cancels back: nothing happens
+        a.findViewById(R.id.back_linear).performClick();
+        answer(a, WebAppActivity.BACK_EVENT_JS, "\"true\"");
+        assertEquals(0, web(a).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView close = a.findViewById(R.id.close_btn);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals("关闭", close.getText().toString());
+
+        // not cancelled: back walks the web history, then leaves
+        a.onBackPressed();
+        answer(a, WebAppActivity.BACK_EVENT_JS, "\"false\"");
+        assertEquals(1, web(a).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+
+        close.performClick();
+        answer(a, WebAppActivity.CLOSE_EVENT_JS, "\"true\"");
+        assertFalse(a.isFinishing());
+        close.performClick();
+        answer(a, WebAppActivity.CLOSE_EVENT_JS, "\"false\"");
+        assertTrue(a.isFinishing());
+
+        WebAppActivity b = open(PAGE, "校园新闻");
+        b.onBackPressed();
+        answer(b, WebAppActivity.BACK_EVENT_JS, "\"false\"");
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void closeBroadcastFinishes() {
+        WebAppActivity a = open(PAGE, "校园新闻");
+        a.sendBroadcast(new Intent(WebAppActivity.CLOSE_ACTIVITY));
+        Portal.quiet(50);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void longPressOnAnImageOffersToSaveIt() {
+        WebAppActivity a = open(PAGE, "校园新闻");
+        String image = Urls.URL_APP_STORE + "/mobile/img/app2001.png";
+        WebView view = a.findViewById(R.id.app_html_webview);
+        web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        // the web view's long-press handler, as a long press on the image runs it
+        assertTrue(shadowOf(view).getOnLongClickListener().onLongClick(view));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Portal.quiet(1000);
+        ListView items = dialog.findViewById(R.id.lv_dialog);
+        assertEquals(1, items.getAdapter().getCount());
+        assertEquals("保存图片", items.getAdapter().getItem(0));
+
+        File dir = new File(FileUtil.WEBVIEW_PICTURE_SOURCE);
+        int before = dir.exists() ? dir.list().length : 0;
+        shadowOf(items).performItemClick(0);
+        assertEquals("图片已保存到手机", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertTrue(Portal.until(() -> dir.exists() && dir.list().length == before + 1));
+    }
+
+    private static CacheApp app(long appId, String testVersion) {
+        CacheApp app = new CacheApp();
+        app.setAppId(appId);
+        app.setOrginAppId(appId);
+        app.setTestVersion(testVersion);
+        return app;
+    }
+
+    private Intent handedOver(WebAppActivity a) {
+        Intent[] next = new Intent[1];
+        assertTrue(Portal.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        assertTrue(a.isFinishing());
+        return next[0];
+    }
+
+    @Test
+    public void opensAnAppObjectAtItsPage() {
+        Portal.login("test", "123456");
+        // local-HTML app: its package is downloaded from the portal and unpacked, its page opens
+        WebAppActivity a = start(new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class)
+                .putExtra("app", app(2002, "{}")));
+        Intent page = handedOver(a);
+        String url = page.getStringExtra(WebAppActivity.AppUrl);
+        assertTrue(url, url.startsWith("file://") && url.endsWith("/www/index.html"));
+        assertTrue(new File(url.substring(7)).exists());
+        assertEquals("校历", page.getStringExtra(WebAppActivity.AppName));
+        assertEquals(url, web(start(page)).getLastLoadedUrl());
+
+        // a test version with an id: the details are fetched first
+        a = start(new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class)
+                .putExtra("app", app(2004, "{\"id\":\"2004\",\"appId\":\"2004\"}")));
+        assertEquals(Urls.URL_APP_STORE + "/mobile/apps/2004/index.html", handedOver(a).getStringExtra(WebAppActivity.AppUrl));
+    }
+
+    @Subscribe
+    public void onDeleted(DeleteComponentEvent event) {
+        deleted.add(event);
+    }
+
+    @Test
+    public void anAppThePortalNoLongerHasIsDropped() throws Exception {
+        Portal.login("test", "123456");
+        CacheApp gone = app(2999, "{}");
+        AppCollectUtil.save(gone);
+        EventBus.getDefault().register(this);
+        WebAppActivity a = start(new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class)
+                .putExtra("app", gone));
+        assertTrue(Portal.until(a::isFinishing));
+        assertEquals(1, deleted.size());
+        assertEquals(0, AppCollectUtil.listCollect().size());
+        assertEquals(0, DBHelper.getInstance().getCollectAppDao().countOf());
+    }
+}
