@@ -41,8 +41,8 @@ public class SeuMobileUtil {
     public static final String isChangeUser = "isChangeUser";
     public static final String HomePage_Time = "HomePage_Time";
 
-    // 网页返回按钮是否使用黑色图标
-    public static boolean isBlackBack = false;
+    // 网页返回按钮是否使用黑色图标：网页标题栏默认白底（activity_web_app.xml），所以默认用黑色
+    public static boolean isBlackBack = true;
 
     private static Context context;
 
