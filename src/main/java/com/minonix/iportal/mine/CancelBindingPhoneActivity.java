@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 解绑手机
  */
-public class CancelBindingPhoneActivity extends SudyActivity {
+public class CancelBindingPhoneActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("解绑手机");
-        setTitleBack(true, 0);
+    public CancelBindingPhoneActivity() {
+        super("解绑手机");
     }
 }

@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 更换皮肤
  */
-public class ChangeSkinActivity extends SudyActivity {
+public class ChangeSkinActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("更换皮肤");
-        setTitleBack(true, 0);
+    public ChangeSkinActivity() {
+        super("更换皮肤");
     }
 }

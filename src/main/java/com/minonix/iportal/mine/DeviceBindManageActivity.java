@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 设备管理
  */
-public class DeviceBindManageActivity extends SudyActivity {
+public class DeviceBindManageActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("设备管理");
-        setTitleBack(true, 0);
+    public DeviceBindManageActivity() {
+        super("设备管理");
     }
 }

@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 忘记密码
  */
-public class JluzhForgetPwdActivity extends SudyActivity {
+public class JluzhForgetPwdActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("忘记密码");
-        setTitleBack(true, 0);
+    public JluzhForgetPwdActivity() {
+        super("忘记密码");
     }
 }

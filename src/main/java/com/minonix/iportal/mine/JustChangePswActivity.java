@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 校内密码修改
  */
-public class JustChangePswActivity extends SudyActivity {
+public class JustChangePswActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("校内密码修改");
-        setTitleBack(true, 0);
+    public JustChangePswActivity() {
+        super("校内密码修改");
     }
 }

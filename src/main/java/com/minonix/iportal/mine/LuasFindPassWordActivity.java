@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 找回密码
  */
-public class LuasFindPassWordActivity extends SudyActivity {
+public class LuasFindPassWordActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("找回密码");
-        setTitleBack(true, 0);
+    public LuasFindPassWordActivity() {
+        super("找回密码");
     }
 }

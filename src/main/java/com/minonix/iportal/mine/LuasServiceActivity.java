@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 服务中心
  */
-public class LuasServiceActivity extends SudyActivity {
+public class LuasServiceActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("服务中心");
-        setTitleBack(true, 0);
+    public LuasServiceActivity() {
+        super("服务中心");
     }
 }

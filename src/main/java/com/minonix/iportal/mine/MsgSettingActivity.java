@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 消息提醒设置
  */
-public class MsgSettingActivity extends SudyActivity {
+public class MsgSettingActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("消息提醒设置");
-        setTitleBack(true, 0);
+    public MsgSettingActivity() {
+        super("消息提醒设置");
     }
 }

@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 高级清理
  */
-public class SeniorCleanActivity extends SudyActivity {
+public class SeniorCleanActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("高级清理");
-        setTitleBack(true, 0);
+    public SeniorCleanActivity() {
+        super("高级清理");
     }
 }

@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 修改密码
  */
-public class SudaChangePswActivity extends SudyActivity {
+public class SudaChangePswActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("修改密码");
-        setTitleBack(true, 0);
+    public SudaChangePswActivity() {
+        super("修改密码");
     }
 }

@@ -1,23 +1,13 @@
 package com.minonix.iportal.mine;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 意见反馈
  */
-public class UserFeedBackActivity extends SudyActivity {
+public class UserFeedBackActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("意见反馈");
-        setTitleBack(true, 0);
+    public UserFeedBackActivity() {
+        super("意见反馈");
     }
 }

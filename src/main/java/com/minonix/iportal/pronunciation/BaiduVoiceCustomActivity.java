@@ -1,23 +1,13 @@
 package com.minonix.iportal.pronunciation;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 语音搜索
  */
-public class BaiduVoiceCustomActivity extends SudyActivity {
+public class BaiduVoiceCustomActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("语音搜索");
-        setTitleBack(true, 0);
+    public BaiduVoiceCustomActivity() {
+        super("语音搜索");
     }
 }

@@ -1,23 +1,13 @@
 package com.minonix.iportal.search;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 搜索
  */
-public class IndexSearchActivity extends SudyActivity {
+public class IndexSearchActivity extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("搜索");
-        setTitleBack(true, 0);
+    public IndexSearchActivity() {
+        super("搜索");
     }
 }

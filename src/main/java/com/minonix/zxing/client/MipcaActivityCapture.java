@@ -1,23 +1,13 @@
 package com.minonix.zxing.client;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TitleOnlyActivity;
 
 /**
  * 扫一扫
  */
-public class MipcaActivityCapture extends SudyActivity {
+public class MipcaActivityCapture extends TitleOnlyActivity {
 
-    @Override
-    protected void setRootView() {
-        super.setRootView();
-        setContentView(R.layout.activity_blank);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("扫一扫");
-        setTitleBack(true, 0);
+    public MipcaActivityCapture() {
+        super("扫一扫");
     }
 }
