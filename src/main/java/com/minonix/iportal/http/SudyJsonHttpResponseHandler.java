@@ -17,10 +17,6 @@ public class SudyJsonHttpResponseHandler extends JsonHttpResponseHandler {
 
     private static final String LOG_TAG = "SudyHttp";
 
-    public SudyJsonHttpResponseHandler() {
-        super();
-    }
-
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     }

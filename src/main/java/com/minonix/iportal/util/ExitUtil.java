@@ -10,13 +10,9 @@ import com.minonix.iportal.service.xmpp.PersistentService;
 import com.minonix.iportal.service.xmpp.XMPPManager;
 import com.minonix.iportal.ui.common.CommonProgressDialog;
 
-import org.json.JSONObject;
-
-import cz.msebera.android.httpclient.Header;
-
 /**
  * 退出登录：通知服务器注销会话，清除当前用户及其缓存、会话 cookie，断开推送，
- * 完成后在 UI 线程回调 onDone（本地清理出错时回调 onFail）。
+ * 完成后在 UI 线程回调 onDone（本地清理出错时回调 onFail），监听器须先设置。
  * 服务器不可达时同样完成本地退出。
  */
 public class ExitUtil {
@@ -47,33 +43,13 @@ public class ExitUtil {
     public void exitClear(final long userId) {
         final ProgressDialog dialog = CommonProgressDialog.createCommonProgressDialog(activity, null, message);
         SeuHttpClient.getClient().post(Urls.Logout_URL, new RequestParams(), new SudyJsonHttpResponseHandler() {
+            // 无论注销请求成功与否（回调在 UI 线程）
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                super.onSuccess(statusCode, headers, response);
-                finish(dialog, userId);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                finish(dialog, userId);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                finish(dialog, userId);
-            }
-        });
-    }
-
-    private void finish(ProgressDialog dialog, long userId) {
-        activity.runOnUiThread(() -> {
-            boolean ok = clear(userId);
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            if (exitDoneListener != null) {
+            public void onFinish() {
+                boolean ok = clear(userId);
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 if (ok) {
                     exitDoneListener.onDone();
                 } else {

@@ -17,7 +17,7 @@ public class FileUtil {
     // 外部存储根目录
     public static final String EXTERNALS_STORAGE = Environment.getExternalStorageDirectory().getAbsolutePath();
     // 应用在外部存储中的目录
-    public static final String APP_STORAGE = EXTERNALS_STORAGE + "/com.minonix.iportal";
+    private static final String APP_STORAGE = EXTERNALS_STORAGE + "/com.minonix.iportal";
     // 网页中保存的图片
     public static final String WEBVIEW_PICTURE_SOURCE = Environment
             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/iportal";

@@ -38,10 +38,6 @@ public class PreferenceUtil {
         return context.getSharedPreferences("cache_sys", Context.MODE_PRIVATE);
     }
 
-    private SharedPreferences cacheUser() {
-        return context.getSharedPreferences("cache_user_" + currentUserId(), Context.MODE_PRIVATE);
-    }
-
     private long currentUserId() {
         return persistSys().getLong(SeuMobileUtil.CURRENT_USER_ID, 0);
     }
@@ -135,7 +131,7 @@ public class PreferenceUtil {
     }
 
     public void clearCacheUser() {
-        cacheUser().edit().clear().apply();
+        clearCacheUser(currentUserId());
     }
 
     /**

@@ -13,9 +13,6 @@ import com.minonix.iportal.RelativelyLoginActivity;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.user.User;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.security.MessageDigest;
 import java.sql.SQLException;
 
@@ -84,31 +81,12 @@ public class SeuMobileUtil {
     }
 
     /**
-     * 用登录接口返回的用户 JSON 更新当前用户；传入空串则删除当前用户的本地记录
+     * 唯一的调用方（会话失效时）传入空串：删除当前用户的本地记录
      */
     public static void updateUser(String userJson) {
-        if (userJson == null || userJson.length() == 0) {
-            long userId = getCurrentUserId();
-            if (userId == 0) {
-                return;
-            }
-            try {
-                DBHelper.getInstance(context).getUserDao().deleteById(userId);
-            } catch (SQLException e) {
-                SeuLogUtil.error(e);
-            }
-            return;
-        }
         try {
-            JSONObject obj = new JSONObject(userJson);
-            User user = new User();
-            user.setId(obj.getLong("id"));
-            user.setLoginName(obj.optString("loginName"));
-            user.setName(obj.optString("name"));
-            user.setLoginType(obj.optInt("loginType"));
-            user.setMobilePhone(obj.optString("mobilePhone"));
-            setCurrentUser(user);
-        } catch (JSONException e) {
+            DBHelper.getInstance(context).getUserDao().deleteById(getCurrentUserId());
+        } catch (SQLException e) {
             SeuLogUtil.error(e);
         }
     }

@@ -27,7 +27,7 @@ public class ShowHeadUtil {
         return instance;
     }
 
-    public static String getHeadUrl(long userId) {
+    private static String getHeadUrl(long userId) {
         return Urls.ShowNormalHeader_Url + "?userId=" + userId;
     }
 

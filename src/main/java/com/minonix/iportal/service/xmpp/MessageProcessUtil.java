@@ -13,7 +13,7 @@ public class MessageProcessUtil {
     private static String pushMessageShowType = "0";
     private static String pushMessage;
 
-    public static synchronized void setPushMessage(String showType, String message) {
+    private static synchronized void setPushMessage(String showType, String message) {
         pushMessageShowType = showType;
         pushMessage = message;
     }
