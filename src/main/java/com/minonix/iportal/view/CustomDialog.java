@@ -9,7 +9,7 @@ import com.minonix.iportal.R;
 
 /**
  * 以布局文件为内容的对话框。子类在 initViews() 里（内容设置之后）取控件；
- * 传入的点击监听设给布局里的确定、取消按钮（btn_sure / btn_cancel，有则设）。
+ * 传入的点击监听设给布局里的确定、取消按钮（btn_sure / btn_cancel）。
  */
 public class CustomDialog extends Dialog {
 
@@ -31,14 +31,8 @@ public class CustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(layoutRes);
         if (listener != null) {
-            View sure = findViewById(R.id.btn_sure);
-            if (sure != null) {
-                sure.setOnClickListener(listener);
-            }
-            View cancel = findViewById(R.id.btn_cancel);
-            if (cancel != null) {
-                cancel.setOnClickListener(listener);
-            }
+            findViewById(R.id.btn_sure).setOnClickListener(listener);
+            findViewById(R.id.btn_cancel).setOnClickListener(listener);
         }
         initViews();
     }

@@ -123,7 +123,6 @@ public class GestureLockView extends View {
                 complete();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                drawing = false;
                 clearPassword();
                 return true;
             default:

@@ -1,7 +1,6 @@
 package com.minonix.iportal.view;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -9,17 +8,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 列表项下方的分割线（颜色、宽度可设）。
+ * 列表项下方的分割线，颜色与宽度由调用方设定。
  */
 public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
-    private int dividerWith = 1;
-
-    public RecyclerViewDivider() {
-        paint.setColor(Color.parseColor("#e3e3e3"));
-        paint.setStyle(Paint.Style.FILL);
-    }
+    private int dividerWith;
 
     public RecyclerViewDivider setDividerColor(int color) {
         paint.setColor(color);

@@ -1,6 +1,5 @@
 package com.minonix.iportal.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -41,17 +39,8 @@ public class SeuWebView extends WebView {
     private String jsAddress;
     private CallBack mCallBack;
 
-    public SeuWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public SeuWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -110,9 +99,6 @@ public class SeuWebView extends WebView {
 
     /** pdf 与图片链接打开预览页面，返回 true 表示已处理 */
     private boolean openPreview(String url) {
-        if (url == null) {
-            return false;
-        }
         String path = Uri.parse(url).getPath();
         if (path == null) {
             return false;
@@ -134,23 +120,16 @@ public class SeuWebView extends WebView {
         if (intent == null) {
             return false;
         }
-        if (!(getContext() instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         getContext().startActivity(intent);
         return true;
     }
 
     private class SeuWebViewClient extends WebViewClient {
 
+        // WebViewClient's WebResourceRequest overload hands the URL on to this one
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return openPreview(url);
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return openPreview(request.getUrl().toString());
         }
 
         @Override
