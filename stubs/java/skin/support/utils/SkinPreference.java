@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 public class SkinPreference {
     private static final String FILE_NAME = "skin_preference";
     private static final String KEY_SKIN_NAME = "skin-name";
-    private static SkinPreference instance;
 
     private final SharedPreferences preferences;
 
@@ -20,12 +19,9 @@ public class SkinPreference {
         preferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    /** The callers pass no Context, so the running application is looked up once. */
-    public static synchronized SkinPreference getInstance() {
-        if (instance == null) {
-            instance = new SkinPreference(currentApplication());
-        }
-        return instance;
+    /** The callers pass no Context, so the store of the running application is taken each time. */
+    public static SkinPreference getInstance() {
+        return new SkinPreference(currentApplication());
     }
 
     public String getSkinName() {

@@ -28,7 +28,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener onRefreshListener;
     private boolean refreshing;
     private float downY;
-    private boolean dragging;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,12 +55,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         onRefreshListener = listener;
     }
 
-    @Override
     public void finishRefresh() {
         finishRefresh(0);
     }
 
-    @Override
     public void finishRefresh(int delayMillis) {
         postDelayed(() -> {
             if (refreshing) {
@@ -77,6 +74,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return getChildAt(0);
     }
 
+    /** Takes the gesture over once it pulls down past the touch slop while the content is at its top. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (refreshing) {
@@ -85,18 +83,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
-                dragging = false;
-                break;
+                return false;
             case MotionEvent.ACTION_MOVE:
-                if (ev.getY() - downY > touchSlop && !content().canScrollVertically(-1)) {
-                    dragging = true;
-                }
-                break;
+                return ev.getY() - downY > touchSlop && !content().canScrollVertically(-1);
             default:
-                dragging = false;
-                break;
+                return false;
         }
-        return dragging;
     }
 
     @Override
@@ -110,11 +102,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                dragging = true;
                 content().setTranslationY(Math.min(offset, threshold * 2));
                 return true;
             case MotionEvent.ACTION_UP:
-                dragging = false;
                 if (offset >= threshold) {
                     startRefresh();
                 } else {
@@ -122,7 +112,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
                 content().animate().translationY(0);
                 return true;
             default:

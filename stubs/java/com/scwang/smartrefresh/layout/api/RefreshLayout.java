@@ -1,14 +1,8 @@
 package com.scwang.smartrefresh.layout.api;
 
 /**
- * Stand-in for the pull-to-refresh library's layout interface, which no registry serves: what a
- * refresh listener gets to end the refresh.
+ * Stand-in for the pull-to-refresh library's layout interface, which no registry serves: the type
+ * a refresh listener is handed. The app's listener calls nothing on it, so it declares nothing.
  */
 public interface RefreshLayout {
-
-    /** Ends the refreshing state now. */
-    void finishRefresh();
-
-    /** Ends the refreshing state after {@code delayMillis}. */
-    void finishRefresh(int delayMillis);
 }

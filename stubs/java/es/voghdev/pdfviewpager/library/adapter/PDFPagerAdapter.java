@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Stand-in for the PDF pager library's adapter, which no registry serves. Opens a PDF with
- * PdfRenderer and shows one page per ImageView, rendered at the screen width. A bare file name is
+ * PdfRenderer and shows one page per ImageView, rendered at the screen width. The file name is
  * looked up in the cache dir, where RemotePDFViewPager stores its downloads. close() releases the
  * renderer and the file.
  */
@@ -29,10 +29,7 @@ public class PDFPagerAdapter extends PagerAdapter {
 
     public PDFPagerAdapter(Context context, String fileName) {
         this.context = context;
-        File file = new File(fileName);
-        if (!file.isAbsolute()) {
-            file = new File(context.getCacheDir(), fileName);
-        }
+        File file = new File(context.getCacheDir(), fileName);
         try {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
