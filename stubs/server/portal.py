@@ -58,7 +58,6 @@ def load():
         seed = json.load(f)
     S.clear()
     S.update(seed)
-    S["latestVersion"] = os.environ.get("PORTAL_LATEST_VERSION", seed["latestVersion"])
     S.update(sessions={}, codes={}, errorLogs=[])
     FILES.clear()
     for a in S["apps"]:
@@ -173,6 +172,22 @@ def check_code(keys, purpose, user, code):
 
 # ---------------------------------------------------------------- endpoints (params p, session user u)
 
+def signed_in(handle, refuse=fail):
+    """The endpoint for a signed-in user; without a session it answers 请先登录."""
+    return lambda p, u, h: handle(p, u, h) if u else refuse("请先登录")
+
+
+def anonymous(handle):
+    """The endpoint as a visitor sees it, whether or not a session is open."""
+    return lambda p, u, h: handle(p, None, h)
+
+
+def builtin(extra=()):
+    """The built-in entry (id 0) whose widgets are the native cards."""
+    widgets = [dict(w) for w in S["builtinWidgets"]] + list(extra)
+    return {"id": "0", "appName": "内置", "iconUrl": "", "component": {"widget": widgets}}
+
+
 def login(p, u, h):
     name, pwd = p.get("loginName", ""), p.get("password", "")
     if not name or not pwd:
@@ -209,22 +224,17 @@ def dev_missing(p, bar):
 
 def default_apps(u, h, bar):
     ids = u["defaultApps"] if u else S["anonyDefaultApps"]
-    widgets = [dict(w) for w in S["builtinWidgets"]]
-    if bar:
-        widgets += [{"id": "8", "navigationBar": S["navigationBar"]},
-                    {"id": "9", "functionShortCut": S["functionShortCut"]}, {"id": "10"}]
-    out = [{"id": "0", "appName": "内置", "iconUrl": "", "component": {"widget": widgets}}]
-    return out + [entry(a, h.base) for a in visible_apps(u) if a["appId"] in ids]
+    extra = [{"id": "8", "navigationBar": S["navigationBar"]},
+             {"id": "9", "functionShortCut": S["functionShortCut"]}, {"id": "10"}] if bar else []
+    return [builtin(extra)] + [entry(a, h.base) for a in visible_apps(u) if a["appId"] in ids]
 
 
-def default_app_endpoint(need_user, bar):
+def default_app_endpoint(bar):
     def handle(p, u, h):
-        if need_user and u is None:
-            return fail("请先登录")
         m = dev_missing(p, bar)
         if m:
             return fail(m)
-        lst = default_apps(u if need_user else None, h, bar)
+        lst = default_apps(u, h, bar)
         return ok({"defaultAppList": lst} if bar else lst)
     return handle
 
@@ -242,15 +252,11 @@ def page(lst, begin, size):
     return lst[begin:begin + size] if size > 0 else lst[begin:]
 
 
-def index_apps(need_user):
-    def handle(p, u, h):
-        if need_user and u is None:
-            return fail("请先登录")
-        b, s = as_int(p.get("beginIndex")), as_int(p.get("pageSize"))
-        if b is None or s is None:
-            return fail("参数beginIndex、pageSize无效")
-        return ok({"ranks": page(ranks(u if need_user else None, h), b, s)})
-    return handle
+def index_apps(p, u, h):
+    b, s = as_int(p.get("beginIndex")), as_int(p.get("pageSize"))
+    if b is None or s is None:
+        return fail("参数beginIndex、pageSize无效")
+    return ok({"ranks": page(ranks(u, h), b, s)})
 
 
 def articles(p, u, h):
@@ -268,15 +274,11 @@ def recommended(u, h):
     return [entry(a, h.base) for a in visible_apps(u) if a["recommend"] and a["appId"] not in mine]
 
 
-def recommend(need_user):
-    def handle(p, u, h):
-        if need_user and u is None:
-            return fail("请先登录")
-        m = missing(p, "clientType", "count")
-        if m or as_int(p["count"]) is None:
-            return fail("缺少参数" + (m or "count"))
-        return ok({"appVOslist": recommended(u if need_user else None, h)[:as_int(p["count"])]})
-    return handle
+def recommend(p, u, h):
+    m = missing(p, "clientType", "count")
+    if m or as_int(p["count"]) is None:
+        return fail("缺少参数" + (m or "count"))
+    return ok({"appVOslist": recommended(u, h)[:as_int(p["count"])]})
 
 
 def recommend_rank(p, u, h):
@@ -302,15 +304,8 @@ def app_details(p, u, h):
     return ok(entry(a, h.base))
 
 
-def component_apps(need_user):
-    def handle(p, u, h):
-        if need_user and u is None:
-            return fail("请先登录")
-        widgets = [dict(w) for w in S["builtinWidgets"]]
-        out = [{"id": "0", "appName": "内置", "iconUrl": "", "component": {"widget": widgets}}]
-        return ok(out + [entry(a, h.base) for a in visible_apps(u if need_user else None)
-                         if a["component"]["widget"]])
-    return handle
+def component_apps(p, u, h):
+    return ok([builtin()] + [entry(a, h.base) for a in visible_apps(u) if a["component"]["widget"]])
 
 
 def check_update(p, u, h):
@@ -324,16 +319,12 @@ def check_update(p, u, h):
 
 
 def sign_state(p, u, h):
-    if u is None:
-        return fail_b("请先登录")
     if p.get("loginName") != u["loginName"]:
         return fail_b("用户信息不一致")
     return ok_b("已签到" if any(r["recordTime"][:10] == today() for r in u["points"]) else "未签到")
 
 
 def sign_in(p, u, h):
-    if u is None:
-        return fail_b("请先登录")
     m = missing(p, "userId", "recordTime", "ruleId")
     if m:
         return fail_b("缺少参数" + m)
@@ -352,8 +343,6 @@ def sign_in(p, u, h):
 
 
 def integral(p, u, h):
-    if u is None:
-        return fail_b("请先登录")
     pg, rows = as_int(p.get("page")), as_int(p.get("rows"))
     if pg is None or rows is None or pg < 1 or rows < 1:
         return fail_b("参数page、rows无效")
@@ -364,8 +353,6 @@ def integral(p, u, h):
 
 
 def bind_state(p, u, h):
-    if u is None:
-        return fail("请先登录")
     return ok({"bind": 1 if u["mobilePhone"] else 0, "mobilePhone": u["mobilePhone"]})
 
 
@@ -374,8 +361,6 @@ def valid_phone(s):
 
 
 def send_bind_code(p, u, h):
-    if u is None:
-        return fail("请先登录")
     m = missing(p, "mobilePhone", "status")
     if m:
         return fail("缺少参数" + m)
@@ -407,8 +392,6 @@ def send_user_code(p, u, h):
 
 
 def bind_phone(p, u, h):
-    if u is None:
-        return fail("请先登录")
     m = missing(p, "type", "mobilePhone", "code")
     if m:
         return fail("缺少参数" + m)
@@ -448,8 +431,6 @@ def forget_psw(p, u, h):
 
 
 def favorites(p, u, h):
-    if u is None:
-        return fail("请先登录")
     people = {str(x["id"]): x for x in S["contacts"] + S["users"]}
     act, cid = p.get("act"), p.get("userId", "")
     if act in ("add", "delete") and cid not in people:
@@ -479,30 +460,30 @@ def error_log(p, u, h):
 JSON_ENDPOINTS = {
     "Login_URL": login,
     "Logout_URL": logout,
-    "Get_Default_App_URL": default_app_endpoint(True, False),
-    "Get_Default_App_Anony_URL": default_app_endpoint(False, False),
-    "User_DefaultApp_Init_Bottom_Bar": default_app_endpoint(True, True),
-    "Anony_DefaultApp_Init_Bottom_Bar": default_app_endpoint(False, True),
+    "Get_Default_App_URL": signed_in(default_app_endpoint(False)),
+    "Get_Default_App_Anony_URL": anonymous(default_app_endpoint(False)),
+    "User_DefaultApp_Init_Bottom_Bar": signed_in(default_app_endpoint(True)),
+    "Anony_DefaultApp_Init_Bottom_Bar": anonymous(default_app_endpoint(True)),
     "Header_Show_Weather_Days": weather,
-    "Query_Index_App_URL": index_apps(True),
-    "Query_Index_App_Anony_URL": index_apps(False),
+    "Query_Index_App_URL": signed_in(index_apps),
+    "Query_Index_App_Anony_URL": anonymous(index_apps),
     "Default_HomePageArticle_URL": articles,
-    "Recommond_User_App": recommend(True),
-    "Recommond_Anony_App": recommend(False),
+    "Recommond_User_App": signed_in(recommend),
+    "Recommond_Anony_App": anonymous(recommend),
     "Suda_Recommend_Rank_URL": recommend_rank,
     "Query_AppDetails_URL": app_details,
-    "Component_App_URL": component_apps(True),
-    "Component_App_AnonymousApp_URL": component_apps(False),
+    "Component_App_URL": signed_in(component_apps),
+    "Component_App_AnonymousApp_URL": anonymous(component_apps),
     "CheckForUpdate_App_URL": check_update,
-    "Suda_Sign_In_State": sign_state,
-    "Suda_Sign_In": sign_in,
-    "Suda_Get_Integral": integral,
-    "Suda_Find_Phone_Bind_State": bind_state,
-    "Suda_Send_ValidateCode_URL": send_bind_code,
+    "Suda_Sign_In_State": signed_in(sign_state, fail_b),
+    "Suda_Sign_In": signed_in(sign_in, fail_b),
+    "Suda_Get_Integral": signed_in(integral, fail_b),
+    "Suda_Find_Phone_Bind_State": signed_in(bind_state),
+    "Suda_Send_ValidateCode_URL": signed_in(send_bind_code),
     "Suda_Send_ValidateCode_User_URL": send_user_code,
-    "Suda_BindOrCancel_User_Phone_URL": bind_phone,
+    "Suda_BindOrCancel_User_Phone_URL": signed_in(bind_phone),
     "Suda_Forget_Psw_URL": forget_psw,
-    "FavoriteContacts_URL": favorites,
+    "FavoriteContacts_URL": signed_in(favorites),
     "Submit_ErrorLog_URL": error_log,
 }
 
