@@ -22,7 +22,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.admin("reset");
+        Portal.reset();
     }
 
     @Test

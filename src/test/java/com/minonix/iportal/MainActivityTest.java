@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +17,6 @@ import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +39,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.admin("reset");
-    }
-
-    @After
-    public void tearDown() {
-        Urls.HasInitBar = 0;
+        Portal.reset();
     }
 
     private static ViewGroup tab(MainActivity main, int i) {
@@ -67,14 +60,6 @@ public class MainActivityTest {
 
     private static TextView badge(MainActivity main, int i) {
         return (TextView) tab(main, i).getChildAt(1);
-    }
-
-    /** Logs test/123456 in on an open login screen and waits until it closes. */
-    public static void signIn(LoginActivity screen) {
-        ((EditText) screen.findViewById(R.id.login_account)).setText("test");
-        ((EditText) screen.findViewById(R.id.login_password)).setText("123456");
-        screen.findViewById(R.id.login_btn).performClick();
-        assertTrue(Portal.until(screen::isFinishing));
     }
 
     /** The one page the user sees. */
@@ -106,7 +91,7 @@ public class MainActivityTest {
         assertTrue(shown(main) instanceof NewsFragment);
 
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        signIn(screen);
+        Portal.signIn(screen);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("test", SeuMobileUtil.getCurrentUser().getLoginName());
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());

@@ -1,12 +1,21 @@
 package com.minonix.iportal;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.minonix.iportal.app.contact.ContactActivity;
+import com.minonix.iportal.component.ComponentConfigActivity;
+import com.minonix.iportal.index.IndexRecyclerAdapter;
+import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,6 +29,40 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Portal {
 
     private Portal() {
+    }
+
+    /**
+     * Starts a test as a new process would: the stand-in's data reset, a new default EventBus (screens of earlier tests
+     * are never destroyed and stay subscribed to the old one), and the process-wide fields tests and screens set put
+     * back. A test whose screens read them calls this first.
+     */
+    public static void reset() throws Exception {
+        admin("reset");
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Urls.TargetType = 0;
+        Urls.HasInitBar = 0;
+        Urls.NeedMsg = 1;
+        Urls.IsUseDialogStyleLogin = 0;
+        Urls.SetCommponet = 0;
+        WebAppActivity.AppUrl = null;
+        WebAppActivity.Title = null;
+        WebAppActivity.APP_ID = null;
+        WebAppActivity.RightButtonType = null;
+        WebAppActivity.Orientation = null;
+        WebAppActivity.NavBarColor = null;
+        WebAppActivity.AppDisplayBar = "appDisplayBar";
+        WebAppActivity.HideStatusBar = "hideStatusBar";
+        WebAppActivity.HideCloseButton = "hideCloseButton";
+        WebAppActivity.HideBackButton = "hideBackButton";
+        ComponentConfigActivity.ComponetName = "";
+        ComponentConfigActivity.isComConfigActivity = false;
+        MainActivity.isKick = false;
+        IndexRecyclerAdapter.apps.clear();
+        IndexRecyclerAdapter.collectData.clear();
+        IndexRecyclerAdapter.recomendData.clear();
+        IndexRecyclerAdapter.indexArticles.clear();
+        SettingManager.isHasUpdate = false;
+        ContactActivity.fromType = 0;
     }
 
     /** Runs the main looper until done holds (true) or 15 s pass (false). */
@@ -45,14 +88,44 @@ public final class Portal {
         until(() -> System.currentTimeMillis() > end);
     }
 
+    /** Waits until the activity starts another and returns that intent. */
+    public static Intent started(Activity a) {
+        Intent[] next = new Intent[1];
+        if (!until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null)) {
+            throw new AssertionError("nothing started by " + a);
+        }
+        return next[0];
+    }
+
     /** Logs a seeded account in through the login screen, as a user would. */
     public static void login(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+        type(Robolectric.buildActivity(LoginActivity.class).setup().get(), account, password);
         if (!until(() -> SeuMobileUtil.getCurrentUser() != null)) {
             throw new AssertionError("login failed for " + account);
+        }
+    }
+
+    /** Logs test/123456 in on an open login screen and waits until it closes. */
+    public static void signIn(LoginActivity screen) {
+        type(screen, "test", "123456");
+        if (!until(screen::isFinishing)) {
+            throw new AssertionError("login screen stays open");
+        }
+    }
+
+    private static void type(LoginActivity screen, String account, String password) {
+        ((EditText) screen.findViewById(R.id.login_account)).setText(account);
+        ((EditText) screen.findViewById(R.id.login_password)).setText(password);
+        screen.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** The last verification code the stand-in sent to the account or phone, or null. */
+    public static String code(String key) {
+        try {
+            JSONObject o = new JSONObject(admin("lastCode?key=" + key));
+            return "1".equals(o.getString("result")) ? o.getString("data") : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

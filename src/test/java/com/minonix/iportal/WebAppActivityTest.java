@@ -18,14 +18,12 @@ import com.minonix.iportal.util.Urls;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -44,47 +42,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebAppActivityTest {
 
     private static final String PAGE = Urls.URL_APP_STORE + "/mobile/apps/2001/index.html";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private final List<Object> deleted = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Portal.admin("reset");
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        WebAppActivity.AppUrl = null;
-        WebAppActivity.Title = null;
-        WebAppActivity.APP_ID = null;
-        WebAppActivity.RightButtonType = null;
-        WebAppActivity.Orientation = null;
-        WebAppActivity.NavBarColor = null;
-        WebAppActivity.AppDisplayBar = "appDisplayBar";
-        WebAppActivity.HideStatusBar = "hideStatusBar";
-        WebAppActivity.HideCloseButton = "hideCloseButton";
-        WebAppActivity.HideBackButton = "hideBackButton";
-        AppCollectUtil.isOpening = false;
+        Portal.reset();
     }
 
     /** Opens the page the way the openers do: the URL under WebAppActivity.AppUrl, the title under AppName. */
-    private WebAppActivity open(String url, String name) {
+    private static WebAppActivity open(String url, String name) {
         WebAppActivity.AppUrl = url;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class)
                 .putExtra(WebAppActivity.AppUrl, url).putExtra(WebAppActivity.AppName, name);
         return start(intent);
     }
 
-    private WebAppActivity start(Intent intent) {
-        ActivityController<WebAppActivity> c = Robolectric.buildActivity(WebAppActivity.class, intent).setup();
-        opened.add(c);
-        return c.get();
+    private static WebAppActivity start(Intent intent) {
+        return Robolectric.buildActivity(WebAppActivity.class, intent).setup().get();
     }
 
     private static ShadowWebView web(WebAppActivity a) {
@@ -141,8 +115,7 @@ public class WebAppActivityTest {
     public void closeBroadcastFinishes() {
         WebAppActivity a = open(PAGE, "校园新闻");
         a.sendBroadcast(new Intent(WebAppActivity.CLOSE_ACTIVITY));
-        Portal.quiet(50);
-        assertTrue(a.isFinishing());
+        assertTrue(Portal.until(a::isFinishing));
     }
 
     @Test
@@ -176,11 +149,10 @@ public class WebAppActivityTest {
         return app;
     }
 
-    private Intent handedOver(WebAppActivity a) {
-        Intent[] next = new Intent[1];
-        assertTrue(Portal.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+    private static Intent handedOver(WebAppActivity a) {
+        Intent next = Portal.started(a);
         assertTrue(a.isFinishing());
-        return next[0];
+        return next;
     }
 
     @Test

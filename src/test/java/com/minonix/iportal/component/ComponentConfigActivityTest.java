@@ -19,13 +19,11 @@ import com.minonix.iportal.util.AppOperationUtil;
 import com.minonix.iportal.util.Urls;
 import com.mobeta.android.dslv.DragSortListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -43,25 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ComponentConfigActivityTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
     public void setUp() throws Exception {
-        Portal.admin("reset");
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        ComponentConfigActivity.ComponetName = "";
-        ComponentConfigActivity.isStartCompont = false;
-        ComponentConfigActivity.isComConfigActivity = false;
-        Urls.SetCommponet = 0;
-        WebAppActivity.AppUrl = null;
-        WebAppActivity.Title = null;
-        WebAppActivity.APP_ID = null;
+        Portal.reset();
     }
 
     /** Logs in (unless account is null) and lets the home page install the default apps and their cards. */
@@ -69,14 +51,12 @@ public class ComponentConfigActivityTest {
         if (account != null) {
             Portal.login(account, password);
         }
-        opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Portal.until(() -> AppOperationUtil.queryIndex().size() >= cards));
     }
 
     private ComponentConfigActivity editor() {
-        ActivityController<ComponentConfigActivity> c = Robolectric.buildActivity(ComponentConfigActivity.class).setup();
-        opened.add(c);
-        ComponentConfigActivity a = c.get();
+        ComponentConfigActivity a = Robolectric.buildActivity(ComponentConfigActivity.class).setup().get();
         assertTrue(Portal.until(() -> a.findViewById(R.id.empty_layout).getVisibility() == View.GONE));
         return a;
     }
@@ -212,10 +192,9 @@ public class ComponentConfigActivityTest {
     }
 
     private static Intent waitStarted(ComponentConfigActivity a) {
-        Intent[] next = new Intent[1];
-        assertTrue(Portal.until(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
-        assertEquals(WebAppActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent next = Portal.started(a);
+        assertEquals(WebAppActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test

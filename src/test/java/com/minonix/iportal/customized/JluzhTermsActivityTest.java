@@ -2,10 +2,11 @@ package com.minonix.iportal.customized;
 
 import android.webkit.WebView;
 
+import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.util.Urls;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,11 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JluzhTermsActivityTest {
 
-    private final int targetType = Urls.TargetType;
-
-    @After
-    public void restore() {
-        Urls.TargetType = targetType;
+    @Before
+    public void reset() throws Exception {
+        Portal.reset();
     }
 
     private static String loaded() {

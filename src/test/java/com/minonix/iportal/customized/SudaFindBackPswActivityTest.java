@@ -6,7 +6,6 @@ import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.util.SeuMobileUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +22,12 @@ public class SudaFindBackPswActivityTest {
 
     @Before
     public void open() throws Exception {
-        Portal.admin("reset");
+        Portal.reset();
         a = Robolectric.buildActivity(SudaFindBackPswActivity.class).setup().get();
     }
 
     private void type(int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String code(String key) throws Exception {
-        JSONObject o = new JSONObject(Portal.admin("lastCode?key=" + key));
-        return "1".equals(o.getString("result")) ? o.getString("data") : null;
     }
 
     @Test
@@ -45,7 +39,7 @@ public class SudaFindBackPswActivityTest {
         a.findViewById(R.id.next).performClick();
         assertEquals("新密码前后输入不一致", ShadowToast.getTextOfLatestToast());
         Portal.quiet(300);
-        assertNull(code("zhangsan"));
+        assertNull(Portal.code("zhangsan"));
         assertFalse(a.isFinishing());
     }
 
@@ -53,14 +47,8 @@ public class SudaFindBackPswActivityTest {
     public void codeThenResetLetsTheNewPasswordLogIn() throws Exception {
         type(R.id.account_number, "zhangsan");
         a.findViewById(R.id.security_number).performClick();
-        assertTrue(Portal.until(() -> {
-            try {
-                return code("zhangsan") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
-        type(R.id.password_login, code("zhangsan"));
+        assertTrue(Portal.until(() -> Portal.code("zhangsan") != null));
+        type(R.id.password_login, Portal.code("zhangsan"));
         type(R.id.new_psw, "zs654321");
         type(R.id.new_psw_again, "zs654321");
         a.findViewById(R.id.next).performClick();

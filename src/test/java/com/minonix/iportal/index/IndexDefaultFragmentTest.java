@@ -35,7 +35,6 @@ import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
 import com.minonix.zxing.client.MipcaActivityCapture;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,18 +67,7 @@ public class IndexDefaultFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.admin("reset");
-    }
-
-    @After
-    public void tearDown() {
-        Urls.HasInitBar = 0;
-        Urls.TargetType = 0;
-        MainActivity.isKick = false;
-        IndexRecyclerAdapter.apps.clear();
-        IndexRecyclerAdapter.collectData.clear();
-        IndexRecyclerAdapter.recomendData.clear();
-        IndexRecyclerAdapter.indexArticles.clear();
+        Portal.reset();
     }
 
     private static PreferenceUtil pref() {

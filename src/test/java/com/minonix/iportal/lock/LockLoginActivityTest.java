@@ -17,7 +17,6 @@ import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
 import com.minonix.iportal.view.GestureLockView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.minonix.iportal.MainActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,14 +56,9 @@ public class LockLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.admin("reset");
+        Portal.reset();
         Portal.login("test", "123456");
         assertTrue(new GestureLockView(app, null).resetPassWord("0125", app));
-    }
-
-    @After
-    public void tearDown() {
-        Urls.IsUseDialogStyleLogin = 0;
     }
 
     private LockLoginActivity lock() {
@@ -118,7 +111,7 @@ public class LockLoginActivityTest {
 
         // the lock screen is gone: the login screen itself goes on to the main screen
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        signIn(screen);
+        Portal.signIn(screen);
         assertEquals(MainActivity.class.getName(), startedClass(screen));
     }
 
@@ -135,7 +128,7 @@ public class LockLoginActivityTest {
 
         RelativelyLoginActivity dialog = Robolectric.buildActivity(RelativelyLoginActivity.class, login.intent).setup().get();
         shadowOf(dialog).clearNextStartedActivities();
-        signIn(dialog);
+        Portal.signIn(dialog);
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         // the lock screen, waiting for this result, opens the one main screen
         assertNull(shadowOf(dialog).getNextStartedActivity());

@@ -30,7 +30,7 @@ public class LockRegisterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Portal.admin("reset");
+        Portal.reset();
     }
 
     private static LockRegisterActivity register(boolean fromLock) {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,7 @@ public class BindingPhoneNumberActivityTest {
 
     @Before
     public void reset() throws Exception {
-        Portal.admin("reset");
-    }
-
-    static String code(String key) {
-        try {
-            JSONObject o = new JSONObject(Portal.admin("lastCode?key=" + key));
-            return "1".equals(o.getString("result")) ? o.getString("data") : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Portal.reset();
     }
 
     @Test
@@ -55,7 +45,7 @@ public class BindingPhoneNumberActivityTest {
         TextView getCode = a.findViewById(R.id.security_number);
         ((EditText) a.findViewById(R.id.iphone_number)).setText(PHONE);
         getCode.performClick();
-        assertTrue(Portal.until(() -> code(PHONE) != null));
+        assertTrue(Portal.until(() -> Portal.code(PHONE) != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("获取验证码(59)", getCode.getText().toString());
         // this Robolectric steps its clock by frames, so each one-second tick lands a little late
@@ -63,11 +53,11 @@ public class BindingPhoneNumberActivityTest {
         assertEquals("重新获取", getCode.getText().toString());
 
         EditText field = a.findViewById(R.id.password_login);
-        field.setText("000000".equals(code(PHONE)) ? "111111" : "000000");
+        field.setText("000000".equals(Portal.code(PHONE)) ? "111111" : "000000");
         a.findViewById(R.id.next).performClick();
         assertTrue(Portal.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(a.isFinishing());
-        field.setText(code(PHONE));
+        field.setText(Portal.code(PHONE));
         a.findViewById(R.id.next).performClick();
         assertTrue(Portal.until(a::isFinishing));
         assertEquals("手机绑定成功", ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,6 @@ import com.minonix.iportal.util.Urls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private final int targetType = Urls.TargetType;
-
     @Before
     public void reset() throws Exception {
-        Portal.admin("reset");
-    }
-
-    @After
-    public void restore() throws Exception {
-        Urls.TargetType = targetType;
-        Portal.admin("reset");
+        Portal.reset();
     }
 
     private static SettingActivity open() {

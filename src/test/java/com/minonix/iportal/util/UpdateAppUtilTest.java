@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.minonix.iportal.Portal;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +19,9 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppUtilTest {
 
-    @After
+    @Before
     public void reset() throws Exception {
-        Portal.admin("reset");
-        SettingManager.isHasUpdate = false;
+        Portal.reset();
     }
 
     @Test

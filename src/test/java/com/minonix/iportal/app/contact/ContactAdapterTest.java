@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.contact.ContactItem;
 import com.minonix.iportal.util.Urls;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +25,9 @@ public class ContactAdapterTest {
 
     @Before
     public void setUp() throws Exception {
+        Portal.reset();
         add(1, "教务处", true);
         add(1003, "李老师", false);
-    }
-
-    @After
-    public void tearDown() {
-        ContactActivity.fromType = 0;
-        Urls.NeedMsg = 1;
     }
 
     private static void add(long id, String name, boolean dept) throws Exception {
