@@ -1,7 +1,6 @@
 package com.minonix.iportal.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.minonix.iportal.R;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.index.Component;
@@ -29,13 +27,11 @@ public class ComponentConfigAddedAdapter extends ArrayAdapter<Component> {
     }
 
     private Context context;
-    private DBHelper dbHelper;
     private OnDeleteListener onDeleteListener;
 
     public ComponentConfigAddedAdapter(Context context, DBHelper dbHelper, List<Component> list) {
         super(context, 0, list);
         this.context = context;
-        this.dbHelper = dbHelper;
     }
 
     public void setOnDeleteListener(OnDeleteListener onDeleteListener) {
@@ -49,13 +45,7 @@ public class ComponentConfigAddedAdapter extends ArrayAdapter<Component> {
         }
         Component component = getItem(position);
         ((TextView) convertView.findViewById(R.id.added_name)).setText(component.getName());
-        ImageView icon = (ImageView) convertView.findViewById(R.id.added_icon);
-        Drawable drawable = ImageUtil.getDrawable(component.getIconUrl());
-        if (drawable != null) {
-            icon.setImageDrawable(drawable);
-        } else {
-            Glide.with(context).load(component.getIconUrl()).into(icon);
-        }
+        ImageUtil.showIcon(context, component.getIconUrl(), (ImageView) convertView.findViewById(R.id.added_icon));
         View delete = convertView.findViewById(R.id.added_delete);
         delete.setVisibility(AppOperationUtil.isComFixed(component.getComId()) ? View.INVISIBLE : View.VISIBLE);
         delete.setOnClickListener(v -> {

@@ -1,7 +1,6 @@
 package com.minonix.iportal.component;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.minonix.iportal.R;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.index.ComponetApp;
@@ -30,13 +28,11 @@ public class ComponentConfigUnAddAdapter extends RecyclerView.Adapter<ComponentC
 
     private List<ComponetApp> list;
     private Context context;
-    private DBHelper dbHelper;
     private OnAddComListener onAddComListener;
 
     public ComponentConfigUnAddAdapter(List<ComponetApp> list, Context context, DBHelper dbHelper) {
         this.list = list;
         this.context = context;
-        this.dbHelper = dbHelper;
     }
 
     public void setOnAddComListener(OnAddComListener onAddComListener) {
@@ -58,12 +54,7 @@ public class ComponentConfigUnAddAdapter extends RecyclerView.Adapter<ComponentC
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         ComponetApp app = list.get(position);
         holder.name.setText(app.getComponetName());
-        Drawable drawable = ImageUtil.getDrawable(app.getIconUrl());
-        if (drawable != null) {
-            holder.icon.setImageDrawable(drawable);
-        } else {
-            Glide.with(context).load(app.getIconUrl()).into(holder.icon);
-        }
+        ImageUtil.showIcon(context, app.getIconUrl(), holder.icon);
         holder.add.setOnClickListener(v -> {
             int current = holder.getAdapterPosition();
             if (onAddComListener != null && current != RecyclerView.NO_POSITION) {

@@ -1,7 +1,6 @@
 package com.minonix.iportal.index;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
 import com.minonix.iportal.app.contact.ContactActivity;
@@ -58,13 +56,7 @@ public class IndexFunctionAdapter extends BaseAdapter {
         }
         RightFunction function = functions.get(position);
         String name = function.getRight();
-        ImageView icon = (ImageView) convertView.findViewById(R.id.function_icon);
-        Drawable drawable = ImageUtil.getDrawable(function.getRightIcon());
-        if (drawable != null) {
-            icon.setImageDrawable(drawable);
-        } else {
-            Glide.with(activity).load(function.getRightIcon()).into(icon);
-        }
+        ImageUtil.showIcon(activity, function.getRightIcon(), (ImageView) convertView.findViewById(R.id.function_icon));
         ((TextView) convertView.findViewById(R.id.function_name)).setText(label(name));
         convertView.setOnClickListener(v -> open(name));
         return convertView;

@@ -1,7 +1,6 @@
 package com.minonix.iportal.index;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
 import com.minonix.iportal.db.app.DummyApp;
@@ -53,13 +51,7 @@ public class IndexHeaderAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.index_header_adapter_item, parent, false);
         }
         DummyApp app = dummyApps.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.header_icon);
-        Drawable drawable = ImageUtil.getDrawable(app.getIcon());
-        if (drawable != null) {
-            icon.setImageDrawable(drawable);
-        } else {
-            Glide.with(activity).load(app.getIcon()).into(icon);
-        }
+        ImageUtil.showIcon(activity, app.getIcon(), (ImageView) convertView.findViewById(R.id.header_icon));
         ((TextView) convertView.findViewById(R.id.header_text)).setText(app.getText());
         convertView.setOnClickListener(v -> {
             if ("扫一扫".equals(app.getText())) {

@@ -7,8 +7,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Base64;
+import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -125,5 +128,17 @@ public class ImageUtil {
             return Drawable.createFromPath(icon);
         }
         return null;
+    }
+
+    /**
+     * 显示图标：getDrawable 能解析的直接显示，其他（网址）交给 Glide 加载
+     */
+    public static void showIcon(Context context, String icon, ImageView imageView) {
+        Drawable drawable = getDrawable(icon);
+        if (drawable != null) {
+            imageView.setImageDrawable(drawable);
+        } else {
+            Glide.with(context).load(icon).into(imageView);
+        }
     }
 }
