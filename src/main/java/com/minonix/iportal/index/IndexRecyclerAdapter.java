@@ -1,7 +1,6 @@
 package com.minonix.iportal.index;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
 import com.minonix.iportal.WebAppActivity;
@@ -84,11 +82,8 @@ public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdap
         Component component = components.get(position);
         if (component.getType() == -20) {
             holder.title.setText("我的收藏");
-            List<Runnable> taps = new ArrayList<>();
-            for (CacheApp app : collectData) {
-                taps.add(() -> openApp(app));
-            }
-            fillApps(holder.container, names(collectData), icons(collectData), taps);
+            holder.container.removeAllViews();
+            addApps(holder.container, collectData);
             return;
         }
         holder.title.setText(component.getName());
@@ -109,66 +104,43 @@ public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdap
             return;
         }
         if (component.getComId() == 1) {
-            List<String> appNames = new ArrayList<>();
-            List<String> appIcons = new ArrayList<>();
-            List<Runnable> taps = new ArrayList<>();
             for (MicroApp app : apps) {
-                appNames.add(app.isLast() ? "添加" : app.getAppName());
-                appIcons.add(app.getIconUrl());
-                taps.add(() -> {
+                addApp(holder.container, app.isLast() ? "添加" : app.getAppName(), app.getIconUrl(), () -> {
                     if (!app.isLast()) {
                         openMicroApp(app);
                     }
                 });
             }
-            fillApps(holder.container, appNames, appIcons, taps);
         } else if (component.getComId() == 3) {
             fillArticles(holder.container);
         } else if (component.getComId() == 4) {
-            List<Runnable> taps = new ArrayList<>();
-            for (CacheApp app : recomendData) {
-                taps.add(() -> openApp(app));
-            }
-            fillApps(holder.container, names(recomendData), icons(recomendData), taps);
+            addApps(holder.container, recomendData);
         }
     }
 
-    private List<String> names(List<CacheApp> list) {
-        List<String> result = new ArrayList<>();
+    private void addApps(LinearLayout container, List<CacheApp> list) {
         for (CacheApp app : list) {
-            result.add(app.getAppName());
+            addApp(container, app.getAppName(), app.getIconUrl(), () -> openApp(app));
         }
-        return result;
-    }
-
-    private List<String> icons(List<CacheApp> list) {
-        List<String> result = new ArrayList<>();
-        for (CacheApp app : list) {
-            result.add(app.getIconUrl());
-        }
-        return result;
     }
 
     /**
-     * Lays the items out in rows of COLUMNS icon+name cells.
+     * Adds an icon+name cell; the cells stand in rows of COLUMNS.
      */
-    private void fillApps(LinearLayout container, List<String> appNames, List<String> appIcons, List<Runnable> taps) {
-        container.removeAllViews();
-        LinearLayout row = null;
-        for (int i = 0; i < appNames.size(); i++) {
-            if (i % COLUMNS == 0) {
-                row = new LinearLayout(activity);
-                row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setWeightSum(COLUMNS);
-                container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
-            View cell = LayoutInflater.from(activity).inflate(R.layout.index_recycler_adapter_app, row, false);
-            ((TextView) cell.findViewById(R.id.app_name)).setText(appNames.get(i));
-            showIcon(appIcons.get(i), (ImageView) cell.findViewById(R.id.app_icon));
-            Runnable tap = taps.get(i);
-            cell.setOnClickListener(v -> tap.run());
-            row.addView(cell);
+    private void addApp(LinearLayout container, String name, String icon, Runnable tap) {
+        int rows = container.getChildCount();
+        LinearLayout row = rows > 0 ? (LinearLayout) container.getChildAt(rows - 1) : null;
+        if (row == null || row.getChildCount() == COLUMNS) {
+            row = new LinearLayout(activity);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setWeightSum(COLUMNS);
+            container.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        View cell = LayoutInflater.from(activity).inflate(R.layout.index_recycler_adapter_app, row, false);
+        ((TextView) cell.findViewById(R.id.app_name)).setText(name);
+        ImageUtil.showIcon(activity, icon, (ImageView) cell.findViewById(R.id.app_icon));
+        cell.setOnClickListener(v -> tap.run());
+        row.addView(cell);
     }
 
     /**
@@ -183,18 +155,9 @@ public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdap
         for (HomePageArticle article : shown) {
             View item = LayoutInflater.from(activity).inflate(R.layout.index_recycler_adapter_article, container, false);
             ((TextView) item.findViewById(R.id.article_title)).setText(article.getTitle());
-            showIcon(article.getIconUrl(), (ImageView) item.findViewById(R.id.article_icon));
+            ImageUtil.showIcon(activity, article.getIconUrl(), (ImageView) item.findViewById(R.id.article_icon));
             item.setOnClickListener(v -> openArticle(article));
             container.addView(item);
-        }
-    }
-
-    private void showIcon(String iconUrl, ImageView imageView) {
-        Drawable drawable = ImageUtil.getDrawable(iconUrl);
-        if (drawable != null) {
-            imageView.setImageDrawable(drawable);
-        } else {
-            Glide.with(activity).load(iconUrl).into(imageView);
         }
     }
 
