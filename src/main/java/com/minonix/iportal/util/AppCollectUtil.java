@@ -16,7 +16,6 @@ import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.File;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -28,7 +27,7 @@ import org.json.JSONObject;
  */
 public class AppCollectUtil {
 
-    // true from open() until the app's page is started or the open has failed
+    // kept for WebAppActivity, which clears it; nothing reads it
     public static boolean isOpening;
 
     private final Context context;
@@ -52,7 +51,6 @@ public class AppCollectUtil {
      * no longer has goes to onDelete; without the server the app opens as it is known here.
      */
     public void open(final CacheApp app) {
-        isOpening = true;
         RequestParams params = new RequestParams();
         params.put("id", app.getAppId());
         SeuHttpClient.getClient().post(Urls.Query_AppDetails_URL, params, new SudyJsonHttpResponseHandler() {
@@ -70,7 +68,6 @@ public class AppCollectUtil {
                     }
                     launch(app);
                 } else {
-                    isOpening = false;
                     if (openListener != null) {
                         openListener.onDelete();
                     }
@@ -93,15 +90,11 @@ public class AppCollectUtil {
 
     private void launch(final CacheApp app) {
         if (app.getType() == MicroApp.AppType_LocalHtml) {
-            final File index = AppOperationUtil.indexFile(context, app);
-            if (index.exists()) {
-                startWebApp(context, app, "file://" + index.getAbsolutePath());
-                return;
-            }
+            final String index = "file://" + AppOperationUtil.indexFile(context, app).getAbsolutePath();
             AppOperationUtil.getInstance(context, 1).setInstallListener(new AppInstallListener() {
                 @Override
                 public void onInstallSuccess() {
-                    startWebApp(context, app, "file://" + index.getAbsolutePath());
+                    startWebApp(context, app, index);
                 }
 
                 @Override
@@ -109,7 +102,7 @@ public class AppCollectUtil {
                     super.onInstallFailure();
                     openFailed();
                 }
-            }).installPackage(app);
+            }).installPackageIfMissing(app);
         } else if (app.getAppUrl() != null && app.getAppUrl().length() > 0) {
             startWebApp(context, app, app.getAppUrl());
         } else {
@@ -118,7 +111,6 @@ public class AppCollectUtil {
     }
 
     private void openFailed() {
-        isOpening = false;
         if (openListener != null) {
             openListener.onOpenFailure();
         }
@@ -149,7 +141,6 @@ public class AppCollectUtil {
         if (context instanceof WebAppActivity) {
             ((Activity) context).finish();
         }
-        isOpening = false;
     }
 
     private static long userId() {

@@ -73,11 +73,15 @@ public class AppOperationUtil {
     }
 
     /**
-     * Downloads and unpacks a local-HTML app's package (other apps have none), then tells the
-     * listener.
+     * Downloads and unpacks a local-HTML app's package unless its www/index.html is there already,
+     * then tells the listener (at once when there is nothing to download; other apps have none).
      */
-    void installPackage(CacheApp app) {
-        installPackage(app, false);
+    void installPackageIfMissing(CacheApp app) {
+        if (app.getType() == MicroApp.AppType_LocalHtml && !indexFile(context, app).exists()) {
+            installPackage(app, false);
+        } else if (installListener != null) {
+            installListener.onInstallSuccess();
+        }
     }
 
     private void installPackage(final CacheApp app, final boolean saveCards) {
@@ -182,7 +186,6 @@ public class AppOperationUtil {
         micro.setOrginAppId(app.getOrginAppId());
         micro.setAppName(app.getAppName());
         micro.setIconUrl(app.getIconUrl());
-        micro.setAppUrl(app.getAppUrl());
         micro.setType(app.getType());
         micro.setAuthType(app.getAuthType());
         micro.setSort(app.getSort());

@@ -6,7 +6,6 @@ import com.j256.ormlite.dao.Dao;
 import com.minonix.iportal.component.ComponentConfigActivity;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.app.CacheApp;
-import com.minonix.iportal.db.app.MicroApp;
 import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.db.user.UserComponent;
 import com.minonix.iportal.event.RefreshAddCardEvent;
@@ -19,9 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opens an app from the card editor. When the editor asked for a card of it (Urls.SetCommponet
- * and ComponentConfigActivity.isComConfigActivity), the app is installed first and its card
- * ComponentConfigActivity.ComponetName is put on the home page.
+ * Opens an app from the card editor: the app's package is installed first if it is missing, its
+ * card ComponentConfigActivity.ComponetName is put on the home page, then the app opens.
  */
 public class ComponetAppOpenUtil {
 
@@ -36,12 +34,7 @@ public class ComponetAppOpenUtil {
     }
 
     public void open(final CacheApp app) {
-        if (Urls.SetCommponet != 1 || !ComponentConfigActivity.isComConfigActivity) {
-            openApp(app);
-            return;
-        }
-        Urls.SetCommponet = 0;
-        AppInstallListener listener = new AppInstallListener() {
+        AppOperationUtil.getInstance(context, 1).setInstallListener(new AppInstallListener() {
             @Override
             public void onInstallSuccess() {
                 if (addCard(app, ComponentConfigActivity.ComponetName)) {
@@ -58,12 +51,7 @@ public class ComponetAppOpenUtil {
                 super.onInstallFailure();
                 ToastUtil.show("卡片添加失败");
             }
-        };
-        if (app.getType() == MicroApp.AppType_LocalHtml && !AppOperationUtil.indexFile(context, app).exists()) {
-            AppOperationUtil.getInstance(context, 1).setInstallListener(listener).installPackage(app);
-        } else {
-            listener.onInstallSuccess();
-        }
+        }).installPackageIfMissing(app);
     }
 
     private void openApp(CacheApp app) {
@@ -100,7 +88,9 @@ public class ComponetAppOpenUtil {
                 }
                 Component component = AppOperationUtil.toComponent(context, app, widget);
                 component.setState(1);
-                component.setSort(component.getComId() == 1L ? -2 : AppOperationUtil.queryMaxSort() + 1);
+                if (component.getComId() != 1L) {
+                    component.setSort(AppOperationUtil.queryMaxSort() + 1);
+                }
                 dao.createOrUpdate(component);
                 AppOperationUtil.createUserCom(new UserComponent(component));
                 return true;
