@@ -23,8 +23,6 @@ public class ContactActivity extends SudyActivity {
      */
     public static int fromType;
 
-    private List<ContactItem> contacts = new ArrayList<ContactItem>();
-
     @Override
     protected void setRootView() {
         super.setRootView();
@@ -41,6 +39,7 @@ public class ContactActivity extends SudyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        List<ContactItem> contacts = new ArrayList<ContactItem>();
         try {
             contacts.addAll(DBHelper.getInstance(this).getContactDao().queryForAll());
         } catch (Exception e) {

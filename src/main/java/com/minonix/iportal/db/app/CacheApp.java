@@ -139,10 +139,6 @@ public class CacheApp implements Serializable {
         this.state = state;
     }
 
-    public int getInstallState() {
-        return installState;
-    }
-
     public void setInstallState(int installState) {
         this.installState = installState;
     }

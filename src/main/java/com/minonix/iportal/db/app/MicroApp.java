@@ -9,7 +9,6 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable(tableName = "t_m_microapp")
 public class MicroApp {
 
-    public static final int AppType_Url = 1;
     public static final int AppType_LocalHtml = 2;
     public static final int AppType_PreApk = 3;
 
@@ -21,8 +20,6 @@ public class MicroApp {
     private String appName;
     @DatabaseField
     private String iconUrl;
-    @DatabaseField
-    private String appUrl;
     @DatabaseField
     private int type;
     @DatabaseField
@@ -47,10 +44,6 @@ public class MicroApp {
         this.appId = appId;
     }
 
-    public long getOrginAppId() {
-        return orginAppId;
-    }
-
     public void setOrginAppId(long orginAppId) {
         this.orginAppId = orginAppId;
     }
@@ -71,18 +64,6 @@ public class MicroApp {
         this.iconUrl = iconUrl;
     }
 
-    public String getAppUrl() {
-        return appUrl;
-    }
-
-    public void setAppUrl(String appUrl) {
-        this.appUrl = appUrl;
-    }
-
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -101,10 +82,6 @@ public class MicroApp {
 
     public void setIndexApp(boolean indexApp) {
         isIndexApp = indexApp;
-    }
-
-    public boolean isDownload() {
-        return download;
     }
 
     public void setDownload(boolean download) {

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.minonix.iportal.db.user.User;
 
 /**
- * An entry of the address book: a department, or a person in the department parentId.
+ * An entry of the address book: a department or a person.
  */
 @DatabaseTable(tableName = "t_m_contact")
 public class ContactItem {
@@ -17,13 +17,9 @@ public class ContactItem {
     @DatabaseField
     private boolean dept;
     @DatabaseField
-    private long parentId;
-    @DatabaseField
     private String loginName;
     @DatabaseField
     private String mobilePhone;
-    @DatabaseField
-    private int sort;
 
     public ContactItem() {
     }
@@ -50,26 +46,6 @@ public class ContactItem {
 
     public void setDept(boolean dept) {
         this.dept = dept;
-    }
-
-    public long getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(long parentId) {
-        this.parentId = parentId;
-    }
-
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
-    public void setMobilePhone(String mobilePhone) {
-        this.mobilePhone = mobilePhone;
-    }
-
-    public void setSort(int sort) {
-        this.sort = sort;
     }
 
     /**

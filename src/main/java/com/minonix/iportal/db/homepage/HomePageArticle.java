@@ -41,10 +41,6 @@ public class HomePageArticle {
     public HomePageArticle() {
     }
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }
@@ -55,10 +51,6 @@ public class HomePageArticle {
 
     public void setSiteId(long siteId) {
         this.siteId = siteId;
-    }
-
-    public String getSiteName() {
-        return siteName;
     }
 
     public void setSiteName(String siteName) {
@@ -89,10 +81,6 @@ public class HomePageArticle {
         this.columnPath = columnPath;
     }
 
-    public int getLinkType() {
-        return linkType;
-    }
-
     public void setLinkType(int linkType) {
         this.linkType = linkType;
     }
@@ -109,24 +97,12 @@ public class HomePageArticle {
         this.specialTopic = specialTopic;
     }
 
-    public long getPublishTimestamp() {
-        return publishTimestamp;
-    }
-
     public void setPublishTimestamp(long publishTimestamp) {
         this.publishTimestamp = publishTimestamp;
     }
 
-    public boolean isDisplayTitle() {
-        return displayTitle;
-    }
-
     public void setDisplayTitle(boolean displayTitle) {
         this.displayTitle = displayTitle;
-    }
-
-    public boolean isTop() {
-        return top;
     }
 
     public void setTop(boolean top) {

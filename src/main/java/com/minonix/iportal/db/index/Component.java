@@ -66,10 +66,6 @@ public class Component {
         this.name = name;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
     }

@@ -55,10 +55,6 @@ public class User {
         this.loginType = loginType;
     }
 
-    public String getMobilePhone() {
-        return mobilePhone;
-    }
-
     public void setMobilePhone(String mobilePhone) {
         this.mobilePhone = mobilePhone;
     }
