@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Opens an app from the card editor: the app's package is installed first if it is missing, its
- * card ComponentConfigActivity.ComponetName is put on the home page, then the app opens.
+ * Opens an app from the card editor. When the editor asked for a card of it (Urls.SetCommponet
+ * and ComponentConfigActivity.isComConfigActivity), the app's package is installed first if it is
+ * missing and its card ComponentConfigActivity.ComponetName is put on the home page; then the app opens.
  */
 public class ComponetAppOpenUtil {
 
@@ -34,6 +35,11 @@ public class ComponetAppOpenUtil {
     }
 
     public void open(final CacheApp app) {
+        if (Urls.SetCommponet != 1 || !ComponentConfigActivity.isComConfigActivity) {
+            openApp(app);
+            return;
+        }
+        Urls.SetCommponet = 0;
         AppOperationUtil.getInstance(context, 1).setInstallListener(new AppInstallListener() {
             @Override
             public void onInstallSuccess() {
