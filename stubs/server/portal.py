@@ -295,13 +295,18 @@ def recommend_rank(p, u, h):
     return fail("listType无效")
 
 
+# page options of the app's WebAppActivity page; an app's own "pageOptions" override these
+PAGE_OPTIONS = {"appDisplayBar": "0", "hideStatusBar": "0", "hideCloseButton": "0", "hideBackButton": "0",
+                "navBarColor": "", "orientation": "portrait", "rightButtonType": ""}
+
+
 def app_details(p, u, h):
     a = next((a for a in S["apps"] if str(a["appId"]) == p.get("id")), None)
     if a is None:
         return fail("应用不存在")
     if u is None and a["authType"] not in ANONY_AUTH:
         return fail("请先登录")
-    return ok(entry(a, h.base))
+    return ok({**entry(a, h.base), **PAGE_OPTIONS, **a.get("pageOptions", {})})
 
 
 def component_apps(p, u, h):

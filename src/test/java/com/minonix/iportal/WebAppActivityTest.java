@@ -149,31 +149,6 @@ public class WebAppActivityTest {
         return app;
     }
 
-    private static Intent handedOver(WebAppActivity a) {
-        Intent next = Portal.started(a);
-        assertTrue(a.isFinishing());
-        return next;
-    }
-
-    @Test
-    public void opensAnAppObjectAtItsPage() {
-        Portal.login("test", "123456");
-        // local-HTML app: its package is downloaded from the portal and unpacked, its page opens
-        WebAppActivity a = start(new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class)
-                .putExtra("app", app(2002, "{}")));
-        Intent page = handedOver(a);
-        String url = page.getStringExtra(WebAppActivity.AppUrl);
-        assertTrue(url, url.startsWith("file://") && url.endsWith("/www/index.html"));
-        assertTrue(new File(url.substring(7)).exists());
-        assertEquals("校历", page.getStringExtra(WebAppActivity.AppName));
-        assertEquals(url, web(start(page)).getLastLoadedUrl());
-
-        // a test version with an id: the details are fetched first
-        a = start(new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class)
-                .putExtra("app", app(2004, "{\"id\":\"2004\",\"appId\":\"2004\"}")));
-        assertEquals(Urls.URL_APP_STORE + "/mobile/apps/2004/index.html", handedOver(a).getStringExtra(WebAppActivity.AppUrl));
-    }
-
     @Subscribe
     public void onDeleted(DeleteComponentEvent event) {
         deleted.add(event);

@@ -19,19 +19,13 @@ import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.db.app.MicroApp;
 import com.minonix.iportal.db.homepage.HomePageArticle;
 import com.minonix.iportal.db.index.Component;
-import com.minonix.iportal.event.DeleteComponentEvent;
 import com.minonix.iportal.ui.common.UICommonUtil;
-import com.minonix.iportal.util.AppCollectUtil;
-import com.minonix.iportal.util.AppOpenListener;
-import com.minonix.iportal.util.AppOperationUtil;
 import com.minonix.iportal.util.ImageUtil;
 import com.minonix.iportal.util.SeuLogUtil;
 import com.minonix.iportal.view.SeuWebView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Home card list: one row per Component. Built-in cards (appId 0) show the static lists filled
@@ -185,20 +179,7 @@ public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdap
     }
 
     private void openApp(CacheApp app) {
-        AppCollectUtil instance = AppCollectUtil.getInstance(activity);
-        instance.setOpenListener(new AppOpenListener() {
-            @Override
-            public void onDelete() {
-                AppOperationUtil.onlyDeleteUserCom(app.getAppId());
-                AppCollectUtil.delete(app);
-                EventBus.getDefault().post(new DeleteComponentEvent());
-            }
-
-            @Override
-            public void onOpenFailure() {
-            }
-        });
-        instance.open(app);
+        activity.startActivity(new Intent(activity, WebAppActivity.class).putExtra("app", app));
     }
 
     static class CardHolder extends RecyclerView.ViewHolder {

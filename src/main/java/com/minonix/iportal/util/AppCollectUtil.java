@@ -1,8 +1,6 @@
 package com.minonix.iportal.util;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.j256.ormlite.dao.Dao;
 import com.loopj.android.http.RequestParams;
@@ -12,6 +10,7 @@ import com.minonix.iportal.db.DBQueryUtil;
 import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.db.app.CollectApp;
 import com.minonix.iportal.db.app.MicroApp;
+import com.minonix.iportal.event.InitHtmlViewEvent;
 import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -19,6 +18,7 @@ import cz.msebera.android.httpclient.Header;
 import java.sql.SQLException;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,9 +46,10 @@ public class AppCollectUtil {
     }
 
     /**
-     * Asks the server for the app's details, then opens it: a URL app at its appUrl, a local-HTML
-     * app at its unpacked www/index.html (installed first if it is not there). An app the server
-     * no longer has goes to onDelete; without the server the app opens as it is known here.
+     * Asks the server for the app's details, then shows it in the WebAppActivity that asked: a URL
+     * app at its appUrl, a local-HTML app at its unpacked www/index.html (installed first if it is
+     * not there), with the page options the details give. An app the server no longer has goes to
+     * onDelete; without the server the app opens as it is known here.
      */
     public void open(final CacheApp app) {
         RequestParams params = new RequestParams();
@@ -58,15 +59,17 @@ public class AppCollectUtil {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 if (response == null) {
-                    launch(app);
+                    launch(app, new JSONObject());
                 } else if ("1".equals(response.optString("result"))) {
+                    JSONObject details = new JSONObject();
                     try {
-                        JSONObjectUtil.setApp(response.getJSONObject("data"), app);
+                        details = response.getJSONObject("data");
+                        JSONObjectUtil.setApp(details, app);
                         DBHelper.getInstance().getCacheAppDao().createOrUpdate(app);
                     } catch (JSONException | SQLException e) {
                         SeuLogUtil.error(e);
                     }
-                    launch(app);
+                    launch(app, details);
                 } else {
                     if (openListener != null) {
                         openListener.onDelete();
@@ -77,24 +80,24 @@ public class AppCollectUtil {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                launch(app);
+                launch(app, new JSONObject());
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                launch(app);
+                launch(app, new JSONObject());
             }
         });
     }
 
-    private void launch(final CacheApp app) {
+    private void launch(final CacheApp app, final JSONObject details) {
         if (app.getType() == MicroApp.AppType_LocalHtml) {
             final String index = "file://" + AppOperationUtil.indexFile(context, app).getAbsolutePath();
             AppOperationUtil.getInstance(context, 1).setInstallListener(new AppInstallListener() {
                 @Override
                 public void onInstallSuccess() {
-                    startWebApp(context, app, index);
+                    show(app, index, details);
                 }
 
                 @Override
@@ -104,7 +107,7 @@ public class AppCollectUtil {
                 }
             }).installPackageIfMissing(app);
         } else if (app.getAppUrl() != null && app.getAppUrl().length() > 0) {
-            startWebApp(context, app, app.getAppUrl());
+            show(app, app.getAppUrl(), details);
         } else {
             openFailed();
         }
@@ -117,30 +120,21 @@ public class AppCollectUtil {
     }
 
     /**
-     * Shows the url in WebAppActivity as the app's page. A WebAppActivity that only handed the
-     * app over is closed.
+     * Sets WebAppActivity's page for the app, the options under the keys the details use (an absent
+     * one is ""), and has the open WebAppActivity lay itself out and load it.
      */
-    static void startWebApp(Context context, CacheApp app, String url) {
+    private static void show(CacheApp app, String url, JSONObject details) {
         WebAppActivity.Title = app.getAppName();
         WebAppActivity.AppUrl = url;
         WebAppActivity.APP_ID = String.valueOf(app.getAppId());
-        WebAppActivity.RightButtonType = "";
-        WebAppActivity.NavBarColor = "";
-        WebAppActivity.Orientation = "portrait";
-        WebAppActivity.AppDisplayBar = "0";
-        WebAppActivity.HideStatusBar = "0";
-        WebAppActivity.HideCloseButton = "0";
-        WebAppActivity.HideBackButton = "0";
-        Intent intent = new Intent(context, WebAppActivity.class);
-        intent.putExtra(WebAppActivity.AppUrl, url);
-        intent.putExtra(WebAppActivity.AppName, app.getAppName());
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-        if (context instanceof WebAppActivity) {
-            ((Activity) context).finish();
-        }
+        WebAppActivity.RightButtonType = details.optString("rightButtonType");
+        WebAppActivity.NavBarColor = details.optString("navBarColor");
+        WebAppActivity.Orientation = details.optString("orientation");
+        WebAppActivity.AppDisplayBar = details.optString("appDisplayBar");
+        WebAppActivity.HideStatusBar = details.optString("hideStatusBar");
+        WebAppActivity.HideCloseButton = details.optString("hideCloseButton");
+        WebAppActivity.HideBackButton = details.optString("hideBackButton");
+        EventBus.getDefault().post(new InitHtmlViewEvent("1"));
     }
 
     private static long userId() {

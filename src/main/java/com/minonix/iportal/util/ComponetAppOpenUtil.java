@@ -1,8 +1,10 @@
 package com.minonix.iportal.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.j256.ormlite.dao.Dao;
+import com.minonix.iportal.WebAppActivity;
 import com.minonix.iportal.component.ComponentConfigActivity;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.app.CacheApp;
@@ -20,7 +22,8 @@ import org.json.JSONObject;
 /**
  * Opens an app from the card editor. When the editor asked for a card of it (Urls.SetCommponet
  * and ComponentConfigActivity.isComConfigActivity), the app's package is installed first if it is
- * missing and its card ComponentConfigActivity.ComponetName is put on the home page; then the app opens.
+ * missing and its card ComponentConfigActivity.ComponetName is put on the home page; then WebAppActivity
+ * opens the app.
  */
 public class ComponetAppOpenUtil {
 
@@ -61,19 +64,7 @@ public class ComponetAppOpenUtil {
     }
 
     private void openApp(CacheApp app) {
-        AppCollectUtil instance = AppCollectUtil.getInstance(context);
-        instance.setOpenListener(new AppOpenListener() {
-            @Override
-            public void onDelete() {
-                ToastUtil.show("该应用已下线");
-            }
-
-            @Override
-            public void onOpenFailure() {
-                ToastUtil.show("应用打开失败");
-            }
-        });
-        instance.open(app);
+        context.startActivity(new Intent(context, WebAppActivity.class).putExtra("app", app));
     }
 
     /**

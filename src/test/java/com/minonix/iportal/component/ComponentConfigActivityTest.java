@@ -12,6 +12,7 @@ import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.WebAppActivity;
 import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.db.app.MicroApp;
 import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.db.user.UserComponent;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -148,20 +150,17 @@ public class ComponentConfigActivityTest {
 
         // local-HTML app, opened directly: its package is downloaded and unpacked, the card added
         tap(a, R.id.unadd_componment_recy, R.id.unadd_name, "校历", R.id.unadd_add);
-        Intent page = waitStarted(a);
-        String url = page.getStringExtra(WebAppActivity.AppUrl);
-        assertTrue(url, url.startsWith("file://") && url.endsWith("/www/index.html"));
-        assertTrue(new File(url.substring(7)).exists());
+        ActivityController<WebAppActivity> web = page(a);
+        assertTrue(Portal.until(() -> url(web).startsWith("file://") && url(web).endsWith("/www/index.html")));
+        assertTrue(new File(url(web).substring(7)).exists());
         assertEquals(7, component(102).getSort());
         assertEquals(Arrays.asList("校园新闻", "今日课程", "校历"), added(a));
-        WebAppActivity web = Robolectric.buildActivity(WebAppActivity.class, page).setup().get();
-        assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.app_html_webview)).getLastLoadedUrl());
-        web.finish();
+        web.pause().stop();
 
         // app whose test version has an id: its details are fetched first, then it opens
         tap(a, R.id.unadd_componment_recy, R.id.unadd_name, "图书借阅", R.id.unadd_add);
-        page = waitStarted(a);
-        assertEquals(Urls.URL_APP_STORE + "/mobile/apps/2004/index.html", page.getStringExtra(WebAppActivity.AppUrl));
+        ActivityController<WebAppActivity> web2 = page(a);
+        assertTrue(Portal.until(() -> url(web2).equals(Urls.URL_APP_STORE + "/mobile/apps/2004/index.html")));
         assertEquals(8, component(104).getSort());
         assertTrue(added(a).contains("图书借阅"));
         assertEquals(0, available(a).size());
@@ -191,10 +190,16 @@ public class ComponentConfigActivityTest {
         assertEquals(Arrays.asList("图书借阅"), available(a));
     }
 
-    private static Intent waitStarted(ComponentConfigActivity a) {
+    /** The app's page the editor opened: WebAppActivity with the app. */
+    private static ActivityController<WebAppActivity> page(ComponentConfigActivity a) {
         Intent next = Portal.started(a);
         assertEquals(WebAppActivity.class.getName(), next.getComponent().getClassName());
-        return next;
+        assertTrue(next.getSerializableExtra("app") instanceof CacheApp);
+        return Robolectric.buildActivity(WebAppActivity.class, next).setup();
+    }
+
+    private static String url(ActivityController<WebAppActivity> web) {
+        return String.valueOf(shadowOf((android.webkit.WebView) web.get().findViewById(R.id.app_html_webview)).getLastLoadedUrl());
     }
 
     @Test

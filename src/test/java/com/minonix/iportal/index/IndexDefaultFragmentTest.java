@@ -1,10 +1,12 @@
 package com.minonix.iportal.index;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,8 +20,10 @@ import com.minonix.iportal.MainActivity;
 import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.RelativelyLoginActivity;
+import com.minonix.iportal.WebAppActivity;
 import com.minonix.iportal.component.ComponentConfigActivity;
 import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.db.app.DummyApp;
 import com.minonix.iportal.db.homepage.HomePageArticle;
 import com.minonix.iportal.db.index.BottomBar;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -271,6 +276,46 @@ public class IndexDefaultFragmentTest {
         start();
         assertTrue(Portal.until(() -> activity.findViewById(R.id.title).getVisibility() == View.VISIBLE));
         assertEquals("标题+左右功能入口", pref().queryPersistSysHasDefString(InitUtil.BAR_TYPE));
+    }
+
+    /** Taps the app of that name in the card of that name, as the home list binds it; returns the page opened. */
+    private ActivityController<WebAppActivity> tapApp(IndexDefaultFragment home, String card, String app) {
+        IndexRecyclerAdapter adapter = ReflectionHelpers.getField(home, "adapter");
+        int i = cards(home).indexOf(card);
+        IndexRecyclerAdapter.CardHolder holder = adapter.onCreateViewHolder(activity.findViewById(R.id.index_rv), 0);
+        adapter.onBindViewHolder(holder, i);
+        ArrayList<View> names = new ArrayList<>();
+        holder.container.findViewsWithText(names, app, View.FIND_VIEWS_WITH_TEXT);
+        ((View) names.get(0).getParent()).performClick();
+        Intent page = Portal.started(activity);
+        assertEquals(app, ((CacheApp) page.getSerializableExtra("app")).getAppName());
+        return Robolectric.buildActivity(WebAppActivity.class, page).setup();
+    }
+
+    // H16 with W2-W5: a home app and a recommendation open in WebAppActivity with the portal's page options
+    @Test
+    public void appTapsOpenTheAppsPageAsThePortalSetsIt() {
+        Portal.login("test", "123456");
+        IndexDefaultFragment home = start();
+        assertTrue(Portal.until(() -> IndexRecyclerAdapter.apps.size() == 4 && IndexRecyclerAdapter.recomendData.size() == 1));
+        ActivityController<WebAppActivity> page = tapApp(home, "我的应用", "校园新闻");
+        WebAppActivity a = page.get();
+        WebView view = a.findViewById(R.id.app_html_webview);
+        String url = Urls.URL_APP_STORE + "/mobile/apps/2001/index.html";
+        assertTrue(Portal.until(() -> url.equals(shadowOf(view).getLastLoadedUrl())));
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        assertEquals("window.a='2001';", shadowOf(view).getLastEvaluatedJavascript());
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "");
+        assertEquals("校园新闻", ((TextView) a.findViewById(R.id.html_title)).getText().toString());
+        assertEquals("分享", ((TextView) a.findViewById(R.id.right_actionbar_text_base)).getText().toString());
+        a.findViewById(R.id.right_btn).performClick();
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("iPortalRight"));
+        page.pause().stop();
+
+        WebAppActivity b = tapApp(home, "应用推荐", "图书馆").get();
+        String url2 = Urls.URL_APP_STORE + "/mobile/apps/2004/index.html";
+        assertTrue(Portal.until(() -> url2.equals(shadowOf((WebView) b.findViewById(R.id.app_html_webview)).getLastLoadedUrl())));
+        assertEquals(View.GONE, b.findViewById(R.id.html_toolbar).getVisibility());
     }
 
     // H14: a default-app request the server refuses ends the session
