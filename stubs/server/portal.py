@@ -454,6 +454,12 @@ def favorites(p, u, h):
                for i in u["favorites"]])
 
 
+def contacts(p, u, h):
+    """The address book: each department with its people."""
+    return ok([dict(d, users=[{k: c[k] for k in ("id", "name", "loginName", "mobilePhone")}
+                              for c in S["contacts"] if c["dept"] == d["name"]]) for d in S["departments"]])
+
+
 def error_log(p, u, h):
     if not p.get("log", "").strip():
         return fail("日志内容为空")
@@ -489,6 +495,7 @@ JSON_ENDPOINTS = {
     "Suda_BindOrCancel_User_Phone_URL": signed_in(bind_phone),
     "Suda_Forget_Psw_URL": forget_psw,
     "FavoriteContacts_URL": signed_in(favorites),
+    "Contacts_URL": signed_in(contacts),
     "Submit_ErrorLog_URL": error_log,
 }
 

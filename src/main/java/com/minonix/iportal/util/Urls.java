@@ -30,6 +30,7 @@ public class Urls {
     public static String Submit_ErrorLog_URL = url("Submit_ErrorLog_URL");
     public static String Query_AppDetails_URL = url("Query_AppDetails_URL");
     public static String FavoriteContacts_URL = url("FavoriteContacts_URL");
+    public static String Contacts_URL = url("Contacts_URL");
     public static String Suda_Send_ValidateCode_User_URL = url("Suda_Send_ValidateCode_User_URL");
     public static String Suda_Forget_Psw_URL = url("Suda_Forget_Psw_URL");
     public static String APP_HELP_URL = url("APP_HELP_URL");

@@ -48,6 +48,14 @@ public class ContactItem {
         this.dept = dept;
     }
 
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
+    }
+
+    public void setMobilePhone(String mobilePhone) {
+        this.mobilePhone = mobilePhone;
+    }
+
     /**
      * The person as a User (for the avatar).
      */

@@ -17,8 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactAdapterTest {
@@ -69,5 +74,18 @@ public class ContactAdapterTest {
         user = row(1);
         assertEquals(View.VISIBLE, shown(user, R.id.txt_user_conncat_add));
         assertEquals(View.GONE, shown(user, R.id.item_contact_msg));
+    }
+
+    @Test
+    public void loggedInUserGetsThePortalsAddressBook() throws Exception {
+        Portal.login("test", "123456");
+        ListView list = Robolectric.buildActivity(ContactActivity.class).setup().get().findViewById(R.id.contact_list);
+        assertTrue(Portal.until(() -> list.getAdapter().getCount() == 4));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            names.add(((ContactItem) list.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(Arrays.asList("教务处", "李老师", "学生处", "王老师"), names);
+        assertEquals(4, DBHelper.getInstance().getContactDao().countOf());
     }
 }
