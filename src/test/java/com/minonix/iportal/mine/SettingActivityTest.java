@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -24,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.content.pm.PackageManager.GET_PROVIDERS;
@@ -98,10 +102,23 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void fingerprintRowIsHiddenWithoutHardware() {
+    public void fingerprintRowShowsWithAnEnrolledFingerAndSwitchingItOnTurnsTheGestureOff() {
+        assertEquals(View.GONE, open().findViewById(R.id.finger_pwd).getVisibility());
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        Portal.login("test", "123456");
+        PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+        pref.savePersistSys("gestureLock1001", "{\"password\":\"0124\",\"openClose\":1}");
         SettingActivity a = open();
-        assertEquals(0, a.checkFingerprint());
-        assertEquals(View.GONE, a.findViewById(R.id.finger_pwd).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.finger_pwd).getVisibility());
+        ToggleButton gesture = a.findViewById(R.id.gesturePwd_switch_btn);
+        assertTrue(gesture.isChecked());
+        ((ToggleButton) a.findViewById(R.id.fingerPwd_switch_btn)).setChecked(true);
+        assertTrue(pref.queryPersistSysBoolean(SeuMobileUtil.isFingerPassWord));
+        assertEquals(1001, pref.queryPersistSysLong(SeuMobileUtil.fingerPwUserID));
+        assertFalse(gesture.isChecked());
+        assertNull(pref.queryPersistSysString("gestureLock1001"));
     }
 
     @Test

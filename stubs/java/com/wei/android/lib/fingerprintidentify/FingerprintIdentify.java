@@ -1,15 +1,19 @@
 package com.wei.android.lib.fingerprintidentify;
 
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 
 /**
- * Stand-in for the fingerprint identification library, which no registry serves. It does not
- * talk to any sensor and reports the hardware as absent, so the app treats fingerprint unlock as
- * unsupported.
+ * Stand-in for the fingerprint identification library, which no registry serves, with only the
+ * members the app calls. It asks Android's FingerprintManager whether the device has a sensor and
+ * an enrolled fingerprint.
  */
 public class FingerprintIdentify {
 
+    private final FingerprintManager manager;
+
     public FingerprintIdentify(Context context) {
+        manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
     }
 
     public void setSupportAndroidL(boolean supportAndroidL) {
@@ -18,13 +22,13 @@ public class FingerprintIdentify {
     public void init() {
     }
 
-    /** No fingerprint hardware is available through this stand-in. */
+    /** The device has a fingerprint sensor. */
     public boolean isHardwareEnable() {
-        return false;
+        return manager != null && manager.isHardwareDetected();
     }
 
-    /** True only with hardware and at least one enrolled fingerprint, so never here. */
+    /** The device has a sensor and at least one enrolled fingerprint. */
     public boolean isFingerprintEnable() {
-        return false;
+        return isHardwareEnable() && manager.hasEnrolledFingerprints();
     }
 }
