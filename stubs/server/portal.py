@@ -295,13 +295,18 @@ def recommend_rank(p, u, h):
     return fail("listType无效")
 
 
+# page options of the app's WebAppActivity page; an app's own "pageOptions" override these
+PAGE_OPTIONS = {"appDisplayBar": "0", "hideStatusBar": "0", "hideCloseButton": "0", "hideBackButton": "0",
+                "navBarColor": "", "orientation": "portrait", "rightButtonType": ""}
+
+
 def app_details(p, u, h):
     a = next((a for a in S["apps"] if str(a["appId"]) == p.get("id")), None)
     if a is None:
         return fail("应用不存在")
     if u is None and a["authType"] not in ANONY_AUTH:
         return fail("请先登录")
-    return ok(entry(a, h.base))
+    return ok({**entry(a, h.base), **PAGE_OPTIONS, **a.get("pageOptions", {})})
 
 
 def component_apps(p, u, h):
@@ -449,6 +454,12 @@ def favorites(p, u, h):
                for i in u["favorites"]])
 
 
+def contacts(p, u, h):
+    """The address book: each department with its people."""
+    return ok([dict(d, users=[{k: c[k] for k in ("id", "name", "loginName", "mobilePhone")}
+                              for c in S["contacts"] if c["dept"] == d["name"]]) for d in S["departments"]])
+
+
 def error_log(p, u, h):
     if not p.get("log", "").strip():
         return fail("日志内容为空")
@@ -484,6 +495,7 @@ JSON_ENDPOINTS = {
     "Suda_BindOrCancel_User_Phone_URL": signed_in(bind_phone),
     "Suda_Forget_Psw_URL": forget_psw,
     "FavoriteContacts_URL": signed_in(favorites),
+    "Contacts_URL": signed_in(contacts),
     "Submit_ErrorLog_URL": error_log,
 }
 
