@@ -5,12 +5,11 @@ A small working replacement the app talks to through SeuHttpClient: every endpoi
 /mobile/<Urls field name>, requests are form-encoded POSTs (or GETs), answers are JSON objects in
 envelope A {"result","reason","data"} or, for sign-in state, sign-in and points, envelope B
 {"resultCode","errorMsg","result":{"data"}}. State (accounts, sessions, codes, sign-ins, points,
-favourites, error logs) starts from seed.json beside this file and is kept in memory.
+error logs) starts from seed.json beside this file and is kept in memory.
 Files: app icons, article pictures, avatars, app packages, /mobile/files/guide.pdf (two pages).
 Test hooks: /admin/ping, /admin/set?latestVersion=, /admin/lastCode?key=, /admin/errorLogs, /admin/reset.
 Standard library only. Listens on 127.0.0.1:${PORTAL_PORT:-8089}.
 """
-import base64
 import datetime
 import hashlib
 import io
@@ -207,21 +206,6 @@ def logout(p, u, h):
     return ok()
 
 
-def dev_missing(p, bar):
-    m = missing(p, *(("_p",) if bar else ()), "mobileId", "mobileType", "os", "clientType", "version")
-    if m:
-        return "缺少参数" + m
-    if p["clientType"] != "android":
-        return "不支持的客户端类型"
-    if bar:
-        try:
-            if "p=" not in base64.b64decode(p["_p"].replace("_", "=")).decode():
-                return "参数_p无效"
-        except ValueError:
-            return "参数_p无效"
-    return None
-
-
 def default_apps(u, h, bar):
     ids = u["defaultApps"] if u else S["anonyDefaultApps"]
     extra = [{"id": "8", "navigationBar": S["navigationBar"]},
@@ -231,9 +215,9 @@ def default_apps(u, h, bar):
 
 def default_app_endpoint(bar):
     def handle(p, u, h):
-        m = dev_missing(p, bar)
+        m = missing(p, "mobileId", "mobileType", "os", "version")
         if m:
-            return fail(m)
+            return fail("缺少参数" + m)
         lst = default_apps(u, h, bar)
         return ok({"defaultAppList": lst} if bar else lst)
     return handle
@@ -275,14 +259,14 @@ def recommended(u, h):
 
 
 def recommend(p, u, h):
-    m = missing(p, "clientType", "count")
+    m = missing(p, "count")
     if m or as_int(p["count"]) is None:
         return fail("缺少参数" + (m or "count"))
     return ok({"appVOslist": recommended(u, h)[:as_int(p["count"])]})
 
 
 def recommend_rank(p, u, h):
-    m = missing(p, "clientType", "beginIndex", "pageSize", "listType")
+    m = missing(p, "beginIndex", "pageSize", "listType")
     if m:
         return fail("缺少参数" + m)
     b, s = as_int(p["beginIndex"]), as_int(p["pageSize"])
@@ -290,8 +274,6 @@ def recommend_rank(p, u, h):
         return fail("参数beginIndex、pageSize无效")
     if p["listType"] == "recommend":
         return ok({"apps": page(recommended(u, h), b, s)})
-    if p["listType"] == "rank":
-        return ok({"apps": page(ranks(u, h), b, s)})
     return fail("listType无效")
 
 
@@ -400,15 +382,12 @@ def bind_phone(p, u, h):
         other = user_by("mobilePhone", phone)
         if other is not None and other is not u:
             return fail("该手机号已被其他账号绑定")
-    elif p["type"] == "cancelBindPhone":
-        if phone != u["mobilePhone"]:
-            return fail("手机号与绑定的手机号不一致")
     else:
         return fail("未知的操作类型")
     err = check_code([phone], "bind", u, p["code"])
     if err:
         return fail(err)
-    u["mobilePhone"] = phone if p["type"] == "bindPhone" else ""
+    u["mobilePhone"] = phone
     return ok(public(u))
 
 
@@ -430,25 +409,6 @@ def forget_psw(p, u, h):
     return ok()
 
 
-def favorites(p, u, h):
-    people = {str(x["id"]): x for x in S["contacts"] + S["users"]}
-    act, cid = p.get("act"), p.get("userId", "")
-    if act in ("add", "delete") and cid not in people:
-        return fail("联系人不存在")
-    if act == "add":
-        if int(cid) in u["favorites"]:
-            return fail("该联系人已是常用联系人")
-        u["favorites"].append(int(cid))
-    elif act == "delete":
-        if int(cid) not in u["favorites"]:
-            return fail("该联系人不是常用联系人")
-        u["favorites"].remove(int(cid))
-    elif act != "list":
-        return fail("未知的操作类型")
-    return ok([{k: people[str(i)].get(k, "") for k in ("id", "name", "loginName", "mobilePhone", "dept")}
-               for i in u["favorites"]])
-
-
 def error_log(p, u, h):
     if not p.get("log", "").strip():
         return fail("日志内容为空")
@@ -465,7 +425,6 @@ JSON_ENDPOINTS = {
     "User_DefaultApp_Init_Bottom_Bar": signed_in(default_app_endpoint(True)),
     "Anony_DefaultApp_Init_Bottom_Bar": anonymous(default_app_endpoint(True)),
     "Header_Show_Weather_Days": weather,
-    "Query_Index_App_URL": signed_in(index_apps),
     "Query_Index_App_Anony_URL": anonymous(index_apps),
     "Default_HomePageArticle_URL": articles,
     "Recommond_User_App": signed_in(recommend),
@@ -483,7 +442,6 @@ JSON_ENDPOINTS = {
     "Suda_Send_ValidateCode_User_URL": send_user_code,
     "Suda_BindOrCancel_User_Phone_URL": signed_in(bind_phone),
     "Suda_Forget_Psw_URL": forget_psw,
-    "FavoriteContacts_URL": signed_in(favorites),
     "Submit_ErrorLog_URL": error_log,
 }
 
