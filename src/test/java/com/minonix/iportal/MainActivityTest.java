@@ -10,9 +10,12 @@ import androidx.fragment.app.Fragment;
 
 import com.minonix.iportal.index.HtmlFragment;
 import com.minonix.iportal.index.IndexDefaultFragment;
+import com.minonix.iportal.mine.SettingActivity;
 import com.minonix.iportal.msg.MsgMainFragment;
 import com.minonix.iportal.news.NewsFragment;
 import com.minonix.iportal.util.BottomBarUtil;
+import com.minonix.iportal.util.PreferenceUtil;
+import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
 
@@ -148,5 +151,17 @@ public class MainActivityTest {
         c.newIntent(new Intent().putExtra("showType", "1"));
         assertTrue(shown(main) instanceof MsgMainFragment);
         assertEquals(View.GONE, badge(main, 2).getVisibility());
+    }
+
+    @Test
+    public void resumeChecksForANewVersionThatSettingsThenShows() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        PreferenceUtil pref = PreferenceUtil.getInstance(c.get());
+        assertTrue(Portal.until(() -> "".equals(pref.queryPersistSysString("sudy_version"))));
+        Portal.admin("set?latestVersion=1.0.1");
+        c.pause().resume();
+        assertTrue(Portal.until(() -> SettingManager.isHasUpdate));
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.content_hasNew_updateApp).getVisibility());
     }
 }
