@@ -62,10 +62,6 @@ public class DBQueryUtil {
         } else if (type == boolean.class || type == Boolean.class) {
             String value = cursor.getString(i);
             field.set(item, "1".equals(value) || "true".equalsIgnoreCase(value));
-        } else if (type == double.class || type == Double.class) {
-            field.set(item, cursor.getDouble(i));
-        } else if (type == float.class || type == Float.class) {
-            field.set(item, cursor.getFloat(i));
         }
     }
 }

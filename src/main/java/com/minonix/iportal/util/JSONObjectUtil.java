@@ -19,21 +19,16 @@ public class JSONObjectUtil {
     }
 
     public static void setApp(JSONObject data, CacheApp app) throws JSONException {
-        long appId = Long.parseLong(data.has("appId") ? data.getString("appId") : data.getString("id"));
-        app.setAppId(appId);
-        app.setOrginAppId(data.has("orginAppId") ? Long.parseLong(data.getString("orginAppId")) : appId);
+        app.setAppId(data.getLong("appId"));
+        app.setOrginAppId(data.getLong("orginAppId"));
         app.setAppName(data.optString("appName"));
         app.setIconUrl(data.optString("iconUrl"));
         app.setType(data.optInt("type"));
         app.setAuthType(data.optInt("authType"));
-        // an empty test version is an empty object, so that readers can parse it
-        String testVersion = data.optString("testVersion");
-        app.setTestVersion(testVersion.trim().length() > 0 ? testVersion : "{}");
+        app.setTestVersion(data.optString("testVersion"));
         app.setAppUrl(data.optString("appUrl"));
         app.setDownloadUrl(data.optString("downloadUrl"));
         app.setSort(data.optInt("sort"));
-        if (data.has("component")) {
-            app.setJson(data.getJSONObject("component").toString());
-        }
+        app.setJson(data.getJSONObject("component").toString());
     }
 }

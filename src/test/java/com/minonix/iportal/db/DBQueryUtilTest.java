@@ -19,7 +19,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** Raw SQL rows onto entity fields, as the home toolbar (H17) and the card list read them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,6 @@ public class DBQueryUtilTest {
         c.setAppId(2001);
         c.setName("卡片");
         c.setHeight(160);
-        c.setVerticalToutchEvent(true);
         helper.getComponentDao().create(c);
         List<Component> found = DBQueryUtil.list("select * from tbl_Component where appId = ?", Component.class, "2001");
         assertEquals(1, found.size());
@@ -65,7 +63,6 @@ public class DBQueryUtilTest {
         assertEquals(7000000000L, m.getComId());
         assertEquals("卡片", m.getName());
         assertEquals(160, m.getHeight());
-        assertTrue(m.isVerticalToutchEvent());
         assertNull(m.getMainUrl());
     }
 }

@@ -126,10 +126,6 @@ public class Component {
         this.mainUrl = mainUrl;
     }
 
-    public boolean isVerticalToutchEvent() {
-        return verticalToutchEvent;
-    }
-
     public void setVerticalToutchEvent(boolean verticalToutchEvent) {
         this.verticalToutchEvent = verticalToutchEvent;
     }

@@ -6,16 +6,14 @@ import android.content.Intent;
 import com.minonix.iportal.util.ChatOperationUtil;
 
 /**
- * 待处理的推送消息（展示方式 showType 与内容）。
+ * 待处理推送的展示方式 showType。
  */
 public class MessageProcessUtil {
 
     private static String pushMessageShowType = "0";
-    private static String pushMessage;
 
-    private static synchronized void setPushMessage(String showType, String message) {
+    private static synchronized void setPushMessage(String showType) {
         pushMessageShowType = showType;
-        pushMessage = message;
     }
 
     /**
@@ -27,10 +25,6 @@ public class MessageProcessUtil {
         return showType;
     }
 
-    public static synchronized String getPushMessage() {
-        return pushMessage;
-    }
-
     /**
      * 读取 intent 附带的推送（extras "showType"、"message"），读取后从 intent 中移除，
      * 记为待处理推送并计一条未读消息。showType 不是数字时不处理。
@@ -40,13 +34,12 @@ public class MessageProcessUtil {
             return false;
         }
         String showType = String.valueOf(intent.getExtras().get("showType")).trim();
-        String message = intent.getStringExtra("message");
         intent.removeExtra("showType");
         intent.removeExtra("message");
         if (!showType.matches("\\d+")) {
             return false;
         }
-        setPushMessage(showType, message);
+        setPushMessage(showType);
         ChatOperationUtil.addUnread(context);
         return true;
     }
