@@ -27,6 +27,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Portal.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Portal.quiet(6000);
         View root = activity.getWindow().getDecorView();

@@ -7,7 +7,10 @@ import android.widget.EditText;
 
 import com.minonix.iportal.app.contact.ContactActivity;
 import com.minonix.iportal.component.ComponentConfigActivity;
+import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.index.IndexRecyclerAdapter;
+import com.minonix.iportal.util.PreferenceUtil;
+import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
@@ -33,12 +36,17 @@ public final class Portal {
 
     /**
      * Starts a test as a new process would: the stand-in's data reset, a new default EventBus (screens of earlier tests
-     * are never destroyed and stay subscribed to the old one), and the process-wide fields tests and screens set put
-     * back. A test whose screens read them calls this first.
+     * are never destroyed and stay subscribed to the old one), the process-wide fields tests and screens set put
+     * back, and the helpers bound to the application (stores, settings, HTTP client, database) made anew for the
+     * new application Robolectric starts for each test. Every test calls this first.
      */
     public static void reset() throws Exception {
         admin("reset");
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(PreferenceUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SeuHttpClient.class, "client", null);
+        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
         Urls.TargetType = 0;
         Urls.HasInitBar = 0;
         Urls.NeedMsg = 1;

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.minonix.iportal.util.Urls;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreViewPdfActivityTest {
+
+    @Before
+    public void reset() throws Exception {
+        Portal.reset();
+    }
 
     private static ActivityController<PreViewPdfActivity> open(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreViewPdfActivity.class)

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.minonix.iportal.util.Urls;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreViewPhotoActivityTest {
+
+    @Before
+    public void reset() throws Exception {
+        Portal.reset();
+    }
 
     @Test
     public void showsThePhotoFromUrl() {

@@ -34,18 +34,14 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             UserComponent.class, User.class, HomePageArticle.class, ContactItem.class};
 
     private static DBHelper instance;
-    private final Context context;
 
     private DBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        this.context = context;
     }
 
     public static synchronized DBHelper getInstance(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        // a new application (a new process) gets its own helper
-        if (instance == null || instance.context != app) {
-            instance = new DBHelper(app);
+        if (instance == null) {
+            instance = new DBHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         return instance;
     }

@@ -19,8 +19,7 @@ public class PreferenceUtil {
     }
 
     public static synchronized PreferenceUtil getInstance(Context context) {
-        // a new application (a new process) gets its own stores, as DBHelper does
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new PreferenceUtil(context);
         }
         return instance;

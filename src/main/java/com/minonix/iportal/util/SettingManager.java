@@ -25,8 +25,7 @@ public class SettingManager {
     }
 
     public static synchronized SettingManager getSettingsManager(Context context) {
-        // a new application (a new process) gets its own instance, as DBHelper does
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new SettingManager(context);
         }
         return instance;

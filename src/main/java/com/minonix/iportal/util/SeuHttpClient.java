@@ -1,7 +1,5 @@
 package com.minonix.iportal.util;
 
-import android.content.Context;
-
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 
@@ -12,12 +10,9 @@ public class SeuHttpClient {
 
     private static AsyncHttpClient client;
     private static PersistentCookieStore cookieStore;
-    private static Context context;
 
     public static synchronized AsyncHttpClient getClient() {
-        // a new application (a new process) gets its own client and cookies, as DBHelper does
-        if (client == null || context != SeuMobileUtil.getContext()) {
-            context = SeuMobileUtil.getContext();
+        if (client == null) {
             client = new AsyncHttpClient();
             cookieStore = new PersistentCookieStore(SeuMobileUtil.getContext());
             client.setCookieStore(cookieStore);

@@ -3,6 +3,7 @@ package com.minonix.iportal.db;
 import android.app.Application;
 
 import com.j256.ormlite.dao.Dao;
+import com.minonix.iportal.Portal;
 import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.db.index.RightFunction;
 import com.minonix.iportal.index.IndexDefaultFragment;
@@ -36,6 +37,7 @@ public class DBQueryUtilTest {
 
     @Test
     public void rowsMapOntoFieldsOfTheAskedUser() throws Exception {
+        Portal.reset();
         Application app = RuntimeEnvironment.getApplication();
         SeuMobileUtil.init(app);
         PreferenceUtil.getInstance(app).savePersistSys(SeuMobileUtil.CURRENT_USER_ID, 1001L);

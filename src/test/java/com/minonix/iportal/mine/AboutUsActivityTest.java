@@ -14,6 +14,7 @@ import com.minonix.iportal.util.SeuLogUtil;
 import com.minonix.iportal.util.Urls;
 import com.minonix.iportal.view.SeuWebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class AboutUsActivityTest {
 
     private static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4"
             + "nGM4IScHRwzEcQCxYxBBO0tjggAAAABJRU5ErkJggg==";
+
+    @Before
+    public void reset() throws Exception {
+        Portal.reset();
+    }
 
     private static AboutUsActivity open() {
         return Robolectric.buildActivity(AboutUsActivity.class).setup().get();

@@ -2,6 +2,7 @@ package com.minonix.iportal.mine;
 
 import android.webkit.WebView;
 
+import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.util.Urls;
 
@@ -17,7 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppUseHelperActivityTest {
 
     @Test
-    public void loadsTheHelpPage() {
+    public void loadsTheHelpPage() throws Exception {
+        Portal.reset();
         AppUseHelperActivity a = Robolectric.buildActivity(AppUseHelperActivity.class).setup().get();
         WebView web = a.findViewById(R.id.app_helper_webview);
         assertEquals(Urls.APP_HELP_URL, shadowOf(web).getLastLoadedUrl());

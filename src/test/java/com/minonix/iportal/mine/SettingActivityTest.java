@@ -114,10 +114,12 @@ public class SettingActivityTest {
         PreferenceUtil pref = PreferenceUtil.getInstance(a);
         pref.saveCacheSys("k", 7L);
         pref.savePersistSys("p", "kept");
+        pref.savePersistUser("u", 3L);
         a.findViewById(R.id.clear_cache).performClick();
         assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, pref.queryCacheSysLong("k"));
         assertEquals("kept", pref.queryPersistSysString("p"));
+        assertEquals(3L, pref.queryPersistUserLong("u"));
     }
 
     @Test
