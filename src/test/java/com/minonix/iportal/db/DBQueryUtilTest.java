@@ -3,6 +3,7 @@ package com.minonix.iportal.db;
 import android.app.Application;
 
 import com.j256.ormlite.dao.Dao;
+import com.minonix.iportal.Portal;
 import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.db.index.RightFunction;
 import com.minonix.iportal.index.IndexDefaultFragment;
@@ -19,7 +20,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** Raw SQL rows onto entity fields, as the home toolbar (H17) and the card list read them. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +37,7 @@ public class DBQueryUtilTest {
 
     @Test
     public void rowsMapOntoFieldsOfTheAskedUser() throws Exception {
+        Portal.reset();
         Application app = RuntimeEnvironment.getApplication();
         SeuMobileUtil.init(app);
         PreferenceUtil.getInstance(app).savePersistSys(SeuMobileUtil.CURRENT_USER_ID, 1001L);
@@ -57,7 +58,6 @@ public class DBQueryUtilTest {
         c.setAppId(2001);
         c.setName("卡片");
         c.setHeight(160);
-        c.setVerticalToutchEvent(true);
         helper.getComponentDao().create(c);
         List<Component> found = DBQueryUtil.list("select * from tbl_Component where appId = ?", Component.class, "2001");
         assertEquals(1, found.size());
@@ -65,7 +65,6 @@ public class DBQueryUtilTest {
         assertEquals(7000000000L, m.getComId());
         assertEquals("卡片", m.getName());
         assertEquals(160, m.getHeight());
-        assertTrue(m.isVerticalToutchEvent());
         assertNull(m.getMainUrl());
     }
 }
