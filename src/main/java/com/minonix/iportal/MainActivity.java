@@ -164,8 +164,8 @@ public class MainActivity extends SudyActivity {
         initFragment(savedInstanceState);
         loadFragment(MineFragment.newInstance());
         // A value of 1 takes the tabs from the server configuration. Any other value uses the
-        // fixed five-tab layout.
-        if (Urls.HasInitBar == 1) {
+        // fixed five-tab layout, as does 1 while no server bar is stored yet.
+        if (Urls.HasInitBar == 1 && !BottomBarUtil.listBottomBar().isEmpty()) {
             initNavigationBarOfServer();
         } else {
             initNavigationBarOfNative();

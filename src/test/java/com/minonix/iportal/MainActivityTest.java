@@ -113,7 +113,13 @@ public class MainActivityTest {
         Fragment html = shown(main);
         assertTrue(html instanceof HtmlFragment);
         assertEquals(Urls.APP_HELP_URL, html.getArguments().getString("url"));
+    }
 
+    @Test
+    public void firstStartShowsFixedTabsUntilTheServerBarIsStored() {
+        Urls.HasInitBar = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(List.of("首页", "资讯", "消息", "应用", "我的"), titles(main));
         // the home page's bottom-bar call stores the server's tabs for the next start
         assertTrue(Portal.until(() -> BottomBarUtil.listBottomBar().size() == 5));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -22,7 +22,6 @@ import com.minonix.iportal.component.ComponentConfigActivity;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.app.DummyApp;
 import com.minonix.iportal.db.homepage.HomePageArticle;
-import com.minonix.iportal.db.index.BottomBar;
 import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.mine.SettingActivity;
 import com.minonix.iportal.pronunciation.BaiduVoiceCustomActivity;
@@ -103,15 +102,6 @@ public class IndexDefaultFragmentTest {
     /** Collects 校园新闻, cached by the default-app request. */
     private static void collect() throws Exception {
         AppCollectUtil.save(DBHelper.getInstance().getCacheAppDao().queryForId(2001L));
-    }
-
-    /** A server-configured bar needs a stored tab; a fresh install has none and MainActivity fails. */
-    private static void storeMainTab() throws Exception {
-        BottomBar bar = new BottomBar();
-        bar.setName("main");
-        bar.setType("nativeComponent");
-        bar.setLink("main");
-        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getBottomBarDao().create(bar);
     }
 
     private void pull() {
@@ -213,7 +203,6 @@ public class IndexDefaultFragmentTest {
     @Test
     public void barConfigSetsTitleToolbarAndShortcuts() throws Exception {
         Urls.HasInitBar = 1;
-        storeMainTab();
         IndexDefaultFragment home = start();
         assertTrue(Portal.until(() -> "1".equals(pref().queryPersistSysString("anonyHasDefaultApp"))));
         assertEquals("scan,signIn,notice,calendar,", pref().queryPersistSysHasDefString(InitUtil.DATA_HEADER));
@@ -255,7 +244,6 @@ public class IndexDefaultFragmentTest {
     @Test
     public void loggedInBarConfigIsAskedAtMostEvery20Minutes() throws Exception {
         Urls.HasInitBar = 1;
-        storeMainTab();
         Portal.login("test", "123456");
         start();
         assertTrue(Portal.until(() -> pref().queryPersistSysBoolean("isUsedDefaultApp1001")));
