@@ -137,6 +137,9 @@ public class MainActivity extends SudyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A push is kept and counted here until the unlocked start below reads its show type.
+        OPushMessageReceiver.processMessage(MainActivity.this, getIntent());
+        HMSNotificationReceiver.processMessage(MainActivity.this, getIntent());
         // On launch with the gesture lock on, unlock first. LockLoginActivity reopens this screen
         // with a plain intent (no ACTION_MAIN), so it does not lock again.
         if (savedInstanceState == null && Intent.ACTION_MAIN.equals(getIntent().getAction()) && isGestureLockOn()) {
@@ -156,8 +159,6 @@ public class MainActivity extends SudyActivity {
 
         // The layout must be set before initFragment, which looks up the navigation bar view.
         setContentView(R.layout.activity_main);
-        OPushMessageReceiver.processMessage(MainActivity.this, getIntent());
-        HMSNotificationReceiver.processMessage(MainActivity.this, getIntent());
         showType = Integer.parseInt(MessageProcessUtil.getPushMessageShowType());
         // The fragment fields must exist before either bar setup, since both put these fields into
         // mFragments.

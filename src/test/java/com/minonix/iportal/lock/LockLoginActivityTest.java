@@ -7,11 +7,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.minonix.iportal.LoginActivity;
 import com.minonix.iportal.MainActivity;
 import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.RelativelyLoginActivity;
+import com.minonix.iportal.msg.MsgMainFragment;
 import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
@@ -113,6 +116,18 @@ public class LockLoginActivityTest {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         Portal.signIn(screen);
         assertEquals(MainActivity.class.getName(), startedClass(screen));
+    }
+
+    @Test
+    public void pushWaitsForTheUnlock() {
+        Intent push = new Intent(Intent.ACTION_MAIN).putExtra("showType", "1");
+        MainActivity locked = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        LockLoginActivity lock = Robolectric.buildActivity(LockLoginActivity.class, Portal.started(locked)).setup().get();
+        draw(lock.findViewById(R.id.loginView), 0, 1, 2, 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Portal.started(lock)).setup().get();
+        Portal.quiet(100);
+        Fragment messages = main.getSupportFragmentManager().findFragmentByTag(MsgMainFragment.class.getName());
+        assertTrue(messages != null && messages.isVisible());
     }
 
     @Test
