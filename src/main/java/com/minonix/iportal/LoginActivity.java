@@ -10,6 +10,7 @@ import com.minonix.iportal.customized.JluzhTermsActivity;
 import com.minonix.iportal.customized.SudaFindBackPswActivity;
 import com.minonix.iportal.db.user.User;
 import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
+import com.minonix.iportal.lock.LockRegisterActivity;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
 import com.minonix.iportal.util.SeuMobileUtil;
@@ -21,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 登录页。以 3002 启动；登录成功后 RESULT_OK，若有 "toClass" 则打开该页面。
+ * 登录页。以 3002 启动；登录成功后 RESULT_OK，若有 "toClass" 则打开该页面（无 toClass 且不等结果时为主页）。
  */
 public class LoginActivity extends SudyActivity {
     private EditText accountEt;
@@ -129,9 +130,18 @@ public class LoginActivity extends SudyActivity {
     private void loginDone() {
         setResult(RESULT_OK);
         String toClass = getIntent().getStringExtra("toClass");
+        // 没有页面等待结果时进入主页
+        if (toClass == null && getCallingActivity() == null) {
+            toClass = MainActivity.class.getName();
+        }
         if (toClass != null && opensToClass()) {
             try {
-                startActivity(new Intent(this, Class.forName(toClass)));
+                Intent next = new Intent(this, Class.forName(toClass));
+                // 忘记手势密码后重新登录：先设置新手势，LockRegisterActivity 随后打开 MainActivity
+                if (getIntent().getBooleanExtra("isGestureLock", false)) {
+                    next.setClass(this, LockRegisterActivity.class).putExtra("isGestureLock", true);
+                }
+                startActivity(next);
             } catch (ClassNotFoundException e) {
                 SeuLogUtil.error(e);
             }

@@ -1,6 +1,7 @@
 package com.minonix.iportal;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ public final class Portal {
         Urls.TargetType = 0;
         Urls.HasInitBar = 0;
         Urls.NeedMsg = 1;
+        Urls.MustLogin = 0;
         Urls.IsUseDialogStyleLogin = 0;
         Urls.SetCommponet = 0;
         WebAppActivity.AppUrl = null;
@@ -97,9 +99,11 @@ public final class Portal {
         return next[0];
     }
 
-    /** Logs a seeded account in through the login screen, as a user would. */
+    /** Logs a seeded account in through the login screen, as a user would from a screen that waits for the result. */
     public static void login(String account, String password) {
-        type(Robolectric.buildActivity(LoginActivity.class).setup().get(), account, password);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(screen).setCallingActivity(new ComponentName(screen, MainActivity.class));
+        type(screen, account, password);
         if (!until(() -> SeuMobileUtil.getCurrentUser() != null)) {
             throw new AssertionError("login failed for " + account);
         }

@@ -112,10 +112,14 @@ public class LockLoginActivityTest {
         assertNull(SeuMobileUtil.getCurrentUser());
         assertNull(PreferenceUtil.getInstance(app).queryPersistSysString("gestureLock1001"));
 
-        // the lock screen is gone: the login screen itself goes on to the main screen
+        // the lock screen is gone: the login screen has a new pattern drawn, then the main screen opens
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         Portal.signIn(screen);
-        assertEquals(MainActivity.class.getName(), startedClass(screen));
+        LockRegisterActivity reg = Robolectric.buildActivity(LockRegisterActivity.class, Portal.started(screen)).setup().get();
+        draw(reg.findViewById(R.id.registerview), 2, 4, 6);
+        draw(reg.findViewById(R.id.registerview), 2, 4, 6);
+        assertEquals(MainActivity.class.getName(), startedClass(reg));
+        assertTrue(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get().isFinishing());
     }
 
     @Test
@@ -150,6 +154,17 @@ public class LockLoginActivityTest {
         shadowOf(lock).receiveResult(login.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         assertEquals(MainActivity.class.getName(), startedClass(lock));
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void exitWithMustLoginThenLoginOpensMain() {
+        Urls.MustLogin = 1;
+        LockLoginActivity lock = lock();
+        lock.findViewById(R.id.anony_visit).performClick();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, Portal.started(lock)).setup().get();
+        assertTrue(lock.isFinishing());
+        Portal.signIn(screen);
+        assertEquals(MainActivity.class.getName(), startedClass(screen));
     }
 
     @Test
