@@ -11,6 +11,7 @@ import com.minonix.iportal.customized.SudaFindBackPswActivity;
 import com.minonix.iportal.db.user.User;
 import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
 import com.minonix.iportal.lock.LockRegisterActivity;
+import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
 import com.minonix.iportal.util.SeuMobileUtil;
@@ -90,6 +91,10 @@ public class LoginActivity extends SudyActivity {
                         user.setName(data.optString("name"));
                         user.setLoginType(data.optInt("loginType"));
                         user.setMobilePhone(data.optString("mobilePhone"));
+                        // 换了用户：如首页换用户时一样清空系统缓存（含 20 分钟限制与 isChangeUser），首页下次显示时为此用户重新获取默认应用
+                        PreferenceUtil pref = PreferenceUtil.getInstance(LoginActivity.this);
+                        pref.clearCacheSys();
+                        pref.savePersistSysHasDef("Get_Default_App_URL", "");
                         SeuMobileUtil.setCurrentUser(user);
                         loginDone();
                     } else {

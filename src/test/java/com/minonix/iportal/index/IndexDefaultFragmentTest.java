@@ -114,6 +114,10 @@ public class IndexDefaultFragmentTest {
         }
     }
 
+    private View tab(int i) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.navigation_bar)).getChildAt(0)).getChildAt(i);
+    }
+
     private String started() {
         android.content.Intent i = shadowOf(activity).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
@@ -259,6 +263,23 @@ public class IndexDefaultFragmentTest {
         start();
         assertTrue(Portal.until(() -> activity.findViewById(R.id.title).getVisibility() == View.VISIBLE));
         assertEquals("标题+左右功能入口", pref().queryPersistSysHasDefString(InitUtil.BAR_TYPE));
+    }
+
+    // H2, H10: after a logout in Settings and another user's login, Home shows that user's cards
+    @Test
+    public void homeFollowsAUserChange() {
+        Portal.login("zhangsan", "zs123456");
+        IndexDefaultFragment home = start();
+        assertTrue(Portal.until(() -> cards(home).contains("今日课程")));
+        tab(4).performClick();
+        Portal.quiet(100);
+        activity.findViewById(R.id.mine_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Portal.started(activity)).setup().get();
+        settings.findViewById(R.id.login_out).performClick();
+        assertTrue(Portal.until(settings::isFinishing));
+        Portal.login("test", "123456");
+        tab(0).performClick();
+        assertTrue(Portal.until(() -> cards(home).contains("校历")));
     }
 
     // H14: a default-app request the server refuses ends the session
