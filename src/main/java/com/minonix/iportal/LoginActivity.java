@@ -45,11 +45,11 @@ public class LoginActivity extends SudyActivity {
         passwordEt = (EditText) findViewById(R.id.login_password);
         tipTv = (TextView) findViewById(R.id.login_tip);
         findViewById(R.id.login_btn).setOnClickListener(this);
-        // 苏大版：忘记密码与服务条款
+        findViewById(R.id.login_terms).setOnClickListener(this);
+        // 苏大版：忘记密码
         if (Urls.TargetType == 901) {
-            findViewById(R.id.login_links).setVisibility(View.VISIBLE);
+            findViewById(R.id.login_forget_psw).setVisibility(View.VISIBLE);
             findViewById(R.id.login_forget_psw).setOnClickListener(this);
-            findViewById(R.id.login_terms).setOnClickListener(this);
         }
     }
 

@@ -2,6 +2,7 @@ package com.minonix.iportal.customized;
 
 import android.webkit.WebView;
 
+import com.minonix.iportal.LoginActivity;
 import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.util.Urls;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +28,14 @@ public class JluzhTermsActivityTest {
     private static String loaded() {
         JluzhTermsActivity a = Robolectric.buildActivity(JluzhTermsActivity.class).setup().get();
         return shadowOf((WebView) a.findViewById(R.id.terms_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void loginLinkOpensThePortalTerms() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.findViewById(R.id.login_terms).isShown());
+        login.findViewById(R.id.login_terms).performClick();
+        assertEquals(JluzhTermsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
