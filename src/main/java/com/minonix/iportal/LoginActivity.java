@@ -10,6 +10,8 @@ import com.minonix.iportal.customized.JluzhTermsActivity;
 import com.minonix.iportal.customized.SudaFindBackPswActivity;
 import com.minonix.iportal.db.user.User;
 import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
+import com.minonix.iportal.lock.LockRegisterActivity;
+import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
 import com.minonix.iportal.util.SeuMobileUtil;
@@ -21,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 登录页。以 3002 启动；登录成功后 RESULT_OK，若有 "toClass" 则打开该页面。
+ * 登录页。以 3002 启动；登录成功后 RESULT_OK，若有 "toClass" 则打开该页面（无 toClass 且不等结果时为主页）。
  */
 public class LoginActivity extends SudyActivity {
     private EditText accountEt;
@@ -43,11 +45,11 @@ public class LoginActivity extends SudyActivity {
         passwordEt = (EditText) findViewById(R.id.login_password);
         tipTv = (TextView) findViewById(R.id.login_tip);
         findViewById(R.id.login_btn).setOnClickListener(this);
-        // 苏大版：忘记密码与服务条款
+        findViewById(R.id.login_terms).setOnClickListener(this);
+        // 苏大版：忘记密码
         if (Urls.TargetType == 901) {
-            findViewById(R.id.login_links).setVisibility(View.VISIBLE);
+            findViewById(R.id.login_forget_psw).setVisibility(View.VISIBLE);
             findViewById(R.id.login_forget_psw).setOnClickListener(this);
-            findViewById(R.id.login_terms).setOnClickListener(this);
         }
     }
 
@@ -89,6 +91,10 @@ public class LoginActivity extends SudyActivity {
                         user.setName(data.optString("name"));
                         user.setLoginType(data.optInt("loginType"));
                         user.setMobilePhone(data.optString("mobilePhone"));
+                        // 换了用户：如首页换用户时一样清空系统缓存（含 20 分钟限制与 isChangeUser），首页下次显示时为此用户重新获取默认应用
+                        PreferenceUtil pref = PreferenceUtil.getInstance(LoginActivity.this);
+                        pref.clearCacheSys();
+                        pref.savePersistSysHasDef("Get_Default_App_URL", "");
                         SeuMobileUtil.setCurrentUser(user);
                         loginDone();
                     } else {
@@ -129,9 +135,18 @@ public class LoginActivity extends SudyActivity {
     private void loginDone() {
         setResult(RESULT_OK);
         String toClass = getIntent().getStringExtra("toClass");
+        // 没有页面等待结果时进入主页
+        if (toClass == null && getCallingActivity() == null) {
+            toClass = MainActivity.class.getName();
+        }
         if (toClass != null && opensToClass()) {
             try {
-                startActivity(new Intent(this, Class.forName(toClass)));
+                Intent next = new Intent(this, Class.forName(toClass));
+                // 忘记手势密码后重新登录：先设置新手势，LockRegisterActivity 随后打开 MainActivity
+                if (getIntent().getBooleanExtra("isGestureLock", false)) {
+                    next.setClass(this, LockRegisterActivity.class).putExtra("isGestureLock", true);
+                }
+                startActivity(next);
             } catch (ClassNotFoundException e) {
                 SeuLogUtil.error(e);
             }

@@ -26,7 +26,6 @@ import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.db.app.DummyApp;
 import com.minonix.iportal.db.homepage.HomePageArticle;
-import com.minonix.iportal.db.index.BottomBar;
 import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.mine.SettingActivity;
 import com.minonix.iportal.pronunciation.BaiduVoiceCustomActivity;
@@ -110,15 +109,6 @@ public class IndexDefaultFragmentTest {
         AppCollectUtil.save(DBHelper.getInstance().getCacheAppDao().queryForId(2001L));
     }
 
-    /** A server-configured bar needs a stored tab; a fresh install has none and MainActivity fails. */
-    private static void storeMainTab() throws Exception {
-        BottomBar bar = new BottomBar();
-        bar.setName("main");
-        bar.setType("nativeComponent");
-        bar.setLink("main");
-        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getBottomBarDao().create(bar);
-    }
-
     private void pull() {
         View layout = activity.findViewById(R.id.pull_to_refresh);
         long t = SystemClock.uptimeMillis();
@@ -127,6 +117,10 @@ public class IndexDefaultFragmentTest {
         for (int[] m : moves) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
         }
+    }
+
+    private View tab(int i) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.navigation_bar)).getChildAt(0)).getChildAt(i);
     }
 
     private String started() {
@@ -218,7 +212,6 @@ public class IndexDefaultFragmentTest {
     @Test
     public void barConfigSetsTitleToolbarAndShortcuts() throws Exception {
         Urls.HasInitBar = 1;
-        storeMainTab();
         IndexDefaultFragment home = start();
         assertTrue(Portal.until(() -> "1".equals(pref().queryPersistSysString("anonyHasDefaultApp"))));
         assertEquals("scan,signIn,notice,calendar,", pref().queryPersistSysHasDefString(InitUtil.DATA_HEADER));
@@ -260,7 +253,6 @@ public class IndexDefaultFragmentTest {
     @Test
     public void loggedInBarConfigIsAskedAtMostEvery20Minutes() throws Exception {
         Urls.HasInitBar = 1;
-        storeMainTab();
         Portal.login("test", "123456");
         start();
         assertTrue(Portal.until(() -> pref().queryPersistSysBoolean("isUsedDefaultApp1001")));
@@ -316,6 +308,23 @@ public class IndexDefaultFragmentTest {
         String url2 = Urls.URL_APP_STORE + "/mobile/apps/2004/index.html";
         assertTrue(Portal.until(() -> url2.equals(shadowOf((WebView) b.findViewById(R.id.app_html_webview)).getLastLoadedUrl())));
         assertEquals(View.GONE, b.findViewById(R.id.html_toolbar).getVisibility());
+    }
+
+    // H2, H10: after a logout in Settings and another user's login, Home shows that user's cards
+    @Test
+    public void homeFollowsAUserChange() {
+        Portal.login("zhangsan", "zs123456");
+        IndexDefaultFragment home = start();
+        assertTrue(Portal.until(() -> cards(home).contains("今日课程")));
+        tab(4).performClick();
+        Portal.quiet(100);
+        activity.findViewById(R.id.mine_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Portal.started(activity)).setup().get();
+        settings.findViewById(R.id.login_out).performClick();
+        assertTrue(Portal.until(settings::isFinishing));
+        Portal.login("test", "123456");
+        tab(0).performClick();
+        assertTrue(Portal.until(() -> cards(home).contains("校历")));
     }
 
     // H14: a default-app request the server refuses ends the session

@@ -7,11 +7,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.minonix.iportal.LoginActivity;
 import com.minonix.iportal.MainActivity;
 import com.minonix.iportal.Portal;
 import com.minonix.iportal.R;
 import com.minonix.iportal.RelativelyLoginActivity;
+import com.minonix.iportal.msg.MsgMainFragment;
 import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
@@ -109,10 +112,26 @@ public class LockLoginActivityTest {
         assertNull(SeuMobileUtil.getCurrentUser());
         assertNull(PreferenceUtil.getInstance(app).queryPersistSysString("gestureLock1001"));
 
-        // the lock screen is gone: the login screen itself goes on to the main screen
+        // the lock screen is gone: the login screen has a new pattern drawn, then the main screen opens
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         Portal.signIn(screen);
-        assertEquals(MainActivity.class.getName(), startedClass(screen));
+        LockRegisterActivity reg = Robolectric.buildActivity(LockRegisterActivity.class, Portal.started(screen)).setup().get();
+        draw(reg.findViewById(R.id.registerview), 2, 4, 6);
+        draw(reg.findViewById(R.id.registerview), 2, 4, 6);
+        assertEquals(MainActivity.class.getName(), startedClass(reg));
+        assertTrue(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void pushWaitsForTheUnlock() {
+        Intent push = new Intent(Intent.ACTION_MAIN).putExtra("showType", "1");
+        MainActivity locked = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        LockLoginActivity lock = Robolectric.buildActivity(LockLoginActivity.class, Portal.started(locked)).setup().get();
+        draw(lock.findViewById(R.id.loginView), 0, 1, 2, 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Portal.started(lock)).setup().get();
+        Portal.quiet(100);
+        Fragment messages = main.getSupportFragmentManager().findFragmentByTag(MsgMainFragment.class.getName());
+        assertTrue(messages != null && messages.isVisible());
     }
 
     @Test
@@ -135,6 +154,17 @@ public class LockLoginActivityTest {
         shadowOf(lock).receiveResult(login.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         assertEquals(MainActivity.class.getName(), startedClass(lock));
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void exitWithMustLoginThenLoginOpensMain() {
+        Urls.MustLogin = 1;
+        LockLoginActivity lock = lock();
+        lock.findViewById(R.id.anony_visit).performClick();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, Portal.started(lock)).setup().get();
+        assertTrue(lock.isFinishing());
+        Portal.signIn(screen);
+        assertEquals(MainActivity.class.getName(), startedClass(screen));
     }
 
     @Test
