@@ -11,6 +11,7 @@ import com.minonix.iportal.customized.SudaFindBackPswActivity;
 import com.minonix.iportal.db.user.User;
 import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
 import com.minonix.iportal.lock.LockRegisterActivity;
+import com.minonix.iportal.util.AppOperationUtil;
 import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
@@ -91,11 +92,15 @@ public class LoginActivity extends SudyActivity {
                         user.setName(data.optString("name"));
                         user.setLoginType(data.optInt("loginType"));
                         user.setMobilePhone(data.optString("mobilePhone"));
-                        // 换了用户：如首页换用户时一样清空系统缓存（含 20 分钟限制与 isChangeUser），首页下次显示时为此用户重新获取默认应用
-                        PreferenceUtil pref = PreferenceUtil.getInstance(LoginActivity.this);
-                        pref.clearCacheSys();
-                        pref.savePersistSysHasDef("Get_Default_App_URL", "");
                         SeuMobileUtil.setCurrentUser(user);
+                        // 首页下次显示时：本机已有此用户的卡片则按 isChangeUser 重新加载，否则为此用户获取默认应用
+                        PreferenceUtil pref = PreferenceUtil.getInstance(LoginActivity.this);
+                        if (AppOperationUtil.hasUserApp()) {
+                            pref.saveCacheSys(SeuMobileUtil.isChangeUser, true);
+                        } else {
+                            pref.clearCacheSys();
+                            pref.savePersistSysHasDef("Get_Default_App_URL", "");
+                        }
                         loginDone();
                     } else {
                         showTip(response.getString("reason"));
@@ -141,7 +146,7 @@ public class LoginActivity extends SudyActivity {
         }
         if (toClass != null && opensToClass()) {
             try {
-                Intent next = new Intent(this, Class.forName(toClass));
+                Intent next = new Intent(this, Class.forName(toClass)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // 忘记手势密码后重新登录：先设置新手势，LockRegisterActivity 随后打开 MainActivity
                 if (getIntent().getBooleanExtra("isGestureLock", false)) {
                     next.setClass(this, LockRegisterActivity.class).putExtra("isGestureLock", true);

@@ -2112,8 +2112,8 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
      * 登录
      */
     private void installAppFromNet() {
-        // After one successful fetch the request is skipped. Only an install failure, which blanks
-        // the flag, causes it to run again.
+        // After one successful fetch the request is skipped. An install failure, or the login of a
+        // user with no cards here, blanks the flag so that it runs again.
         String defaultUrl = PreferenceUtil.getInstance(activity).queryPersistSysHasDefString("Get_Default_App_URL");
         if (defaultUrl.equals("1")) {
             return;

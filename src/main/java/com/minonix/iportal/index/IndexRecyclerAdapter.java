@@ -161,6 +161,8 @@ public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdap
             return;
         }
         WebAppActivity.APP_ID = null;
+        WebAppActivity.RightButtonType = "";
+        WebAppActivity.HideBackButton = "";
         Intent intent = new Intent(activity, WebAppActivity.class);
         intent.putExtra(WebAppActivity.AppUrl, url);
         intent.putExtra(WebAppActivity.AppName, article.getTitle());

@@ -31,6 +31,7 @@ import com.minonix.iportal.mine.SettingActivity;
 import com.minonix.iportal.pronunciation.BaiduVoiceCustomActivity;
 import com.minonix.iportal.search.IndexSearchActivity;
 import com.minonix.iportal.util.AppCollectUtil;
+import com.minonix.iportal.util.AppOperationUtil;
 import com.minonix.iportal.util.BottomBarUtil;
 import com.minonix.iportal.util.InitUtil;
 import com.minonix.iportal.util.PreferenceUtil;
@@ -270,7 +271,7 @@ public class IndexDefaultFragmentTest {
         assertEquals("标题+左右功能入口", pref().queryPersistSysHasDefString(InitUtil.BAR_TYPE));
     }
 
-    /** Taps the app of that name in the card of that name, as the home list binds it; returns the page opened. */
+    /** Taps the app or article of that name in the card of that name, as the home list binds it; returns the page opened. */
     private ActivityController<WebAppActivity> tapApp(IndexDefaultFragment home, String card, String app) {
         IndexRecyclerAdapter adapter = ReflectionHelpers.getField(home, "adapter");
         int i = cards(home).indexOf(card);
@@ -280,7 +281,6 @@ public class IndexDefaultFragmentTest {
         holder.container.findViewsWithText(names, app, View.FIND_VIEWS_WITH_TEXT);
         ((View) names.get(0).getParent()).performClick();
         Intent page = Portal.started(activity);
-        assertEquals(app, ((CacheApp) page.getSerializableExtra("app")).getAppName());
         return Robolectric.buildActivity(WebAppActivity.class, page).setup();
     }
 
@@ -304,27 +304,43 @@ public class IndexDefaultFragmentTest {
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("iPortalRight"));
         page.pause().stop();
 
+        // a home article opened afterwards keeps none of the app's options
+        assertTrue(Portal.until(() -> IndexRecyclerAdapter.indexArticles.size() == 5));
+        ActivityController<WebAppActivity> article = tapApp(home, "新闻资讯", "图书馆延长开放时间");
+        assertEquals("", ((TextView) article.get().findViewById(R.id.right_actionbar_text_base)).getText().toString());
+        article.pause().stop();
+
         WebAppActivity b = tapApp(home, "应用推荐", "图书馆").get();
         String url2 = Urls.URL_APP_STORE + "/mobile/apps/2004/index.html";
         assertTrue(Portal.until(() -> url2.equals(shadowOf((WebView) b.findViewById(R.id.app_html_webview)).getLastLoadedUrl())));
         assertEquals(View.GONE, b.findViewById(R.id.html_toolbar).getVisibility());
     }
 
-    // H2, H10: after a logout in Settings and another user's login, Home shows that user's cards
+    // H2, H10: after a logout in Settings and another user's login, Home shows that user's cards from the portal;
+    // a user who has cards here gets them back as he left them
     @Test
     public void homeFollowsAUserChange() {
         Portal.login("zhangsan", "zs123456");
         IndexDefaultFragment home = start();
         assertTrue(Portal.until(() -> cards(home).contains("今日课程")));
+        AppOperationUtil.onlyDeleteUserCom(2003);
+        switchUser("test", "123456");
+        assertTrue(Portal.until(() -> cards(home).contains("校历")));
+        switchUser("zhangsan", "zs123456");
+        assertTrue(Portal.until(() -> cards(home).contains("校园新闻") && !cards(home).contains("校历")));
+        Portal.quiet(500);
+        assertFalse(cards(home).contains("今日课程"));
+    }
+
+    private void switchUser(String account, String password) {
         tab(4).performClick();
         Portal.quiet(100);
         activity.findViewById(R.id.mine_setting).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Portal.started(activity)).setup().get();
         settings.findViewById(R.id.login_out).performClick();
         assertTrue(Portal.until(settings::isFinishing));
-        Portal.login("test", "123456");
+        Portal.login(account, password);
         tab(0).performClick();
-        assertTrue(Portal.until(() -> cards(home).contains("校历")));
     }
 
     // H14: a default-app request the server refuses ends the session

@@ -63,9 +63,7 @@ public class ContactActivity extends SudyActivity {
         ListView listView = (ListView) findViewById(R.id.contact_list);
         adapter = new ContactAdapter(this, contacts, "", SeuMobileUtil.getCurrentUserId());
         listView.setAdapter(adapter);
-        if (SeuMobileUtil.getCurrentUser() != null) {
-            loadFromNet();
-        }
+        loadFromNet();
     }
 
     /**
