@@ -135,14 +135,6 @@ def fail_b(msg):
     return {"resultCode": "1", "errorMsg": msg, "result": {}}
 
 
-def missing(p, *keys):
-    return next((k for k in keys if k not in p), None)
-
-
-def as_int(v):
-    return int(v) if re.fullmatch(r"-?\d+", v or "") else None
-
-
 def version_tuple(v):
     return tuple(int(x) for x in re.findall(r"\d+", v))
 
@@ -188,11 +180,8 @@ def builtin(extra=()):
 
 
 def login(p, u, h):
-    name, pwd = p.get("loginName", ""), p.get("password", "")
-    if not name or not pwd:
-        return fail("用户名和密码不能为空")
-    user = user_by("loginName", name)
-    if user is None or user["password"] != pwd:
+    user = user_by("loginName", p["loginName"])
+    if user is None or user["password"] != p["password"]:
         return fail("用户名或密码错误")
     sid = secrets.token_hex(16)
     S["sessions"][sid] = user["id"]
@@ -215,9 +204,6 @@ def default_apps(u, h, bar):
 
 def default_app_endpoint(bar):
     def handle(p, u, h):
-        m = missing(p, "mobileId", "mobileType", "os", "version")
-        if m:
-            return fail("缺少参数" + m)
         lst = default_apps(u, h, bar)
         return ok({"defaultAppList": lst} if bar else lst)
     return handle
@@ -237,10 +223,7 @@ def page(lst, begin, size):
 
 
 def index_apps(p, u, h):
-    b, s = as_int(p.get("beginIndex")), as_int(p.get("pageSize"))
-    if b is None or s is None:
-        return fail("参数beginIndex、pageSize无效")
-    return ok({"ranks": page(ranks(u, h), b, s)})
+    return ok({"ranks": page(ranks(u, h), int(p["beginIndex"]), int(p["pageSize"]))})
 
 
 def articles(p, u, h):
@@ -259,22 +242,11 @@ def recommended(u, h):
 
 
 def recommend(p, u, h):
-    m = missing(p, "count")
-    if m or as_int(p["count"]) is None:
-        return fail("缺少参数" + (m or "count"))
-    return ok({"appVOslist": recommended(u, h)[:as_int(p["count"])]})
+    return ok({"appVOslist": recommended(u, h)[:int(p["count"])]})
 
 
 def recommend_rank(p, u, h):
-    m = missing(p, "beginIndex", "pageSize", "listType")
-    if m:
-        return fail("缺少参数" + m)
-    b, s = as_int(p["beginIndex"]), as_int(p["pageSize"])
-    if b is None or s is None:
-        return fail("参数beginIndex、pageSize无效")
-    if p["listType"] == "recommend":
-        return ok({"apps": page(recommended(u, h), b, s)})
-    return fail("listType无效")
+    return ok({"apps": page(recommended(u, h), int(p["beginIndex"]), int(p["pageSize"]))})
 
 
 # page options of the app's WebAppActivity page; an app's own "pageOptions" override these
@@ -296,8 +268,6 @@ def component_apps(p, u, h):
 
 
 def check_update(p, u, h):
-    if not p.get("version"):
-        return fail("缺少参数version")
     latest = S["latestVersion"]
     if version_tuple(latest) > version_tuple(p["version"]):
         return ok({"version": {"newVersion": latest,
@@ -306,21 +276,10 @@ def check_update(p, u, h):
 
 
 def sign_state(p, u, h):
-    if p.get("loginName") != u["loginName"]:
-        return fail_b("用户信息不一致")
     return ok_b("已签到" if any(r["recordTime"][:10] == today() for r in u["points"]) else "未签到")
 
 
 def sign_in(p, u, h):
-    m = missing(p, "userId", "recordTime", "ruleId")
-    if m:
-        return fail_b("缺少参数" + m)
-    if p["userId"] != str(u["id"]):
-        return fail_b("用户信息不一致")
-    if not re.fullmatch(r"\d{4}-\d{2}-\d{2} \d{2}:\d{2}:\d{2}", p["recordTime"]):
-        return fail_b("签到时间格式不正确")
-    if p["ruleId"] not in S["signInRules"]:
-        return fail_b("签到规则不存在")
     if any(r["recordTime"][:10] == today() for r in u["points"]):
         return fail_b("一天只允许签到一次")
     total = (u["points"][-1]["score"] if u["points"] else 0) + S["signInRules"][p["ruleId"]]
@@ -330,11 +289,7 @@ def sign_in(p, u, h):
 
 
 def integral(p, u, h):
-    pg, rows = as_int(p.get("page")), as_int(p.get("rows"))
-    if pg is None or rows is None or pg < 1 or rows < 1:
-        return fail_b("参数page、rows无效")
-    if p.get("loginName") != u["loginName"]:
-        return fail_b("用户信息不一致")
+    pg, rows = int(p["page"]), int(p["rows"])
     newest = u["points"][::-1][(pg - 1) * rows:pg * rows]  # page 1 = newest; shown oldest first
     return ok_b(newest[::-1])
 
@@ -348,9 +303,6 @@ def valid_phone(s):
 
 
 def send_bind_code(p, u, h):
-    m = missing(p, "mobilePhone", "status")
-    if m:
-        return fail("缺少参数" + m)
     if not valid_phone(p["mobilePhone"]):
         return fail("手机号格式不正确")
     other = user_by("mobilePhone", p["mobilePhone"])
@@ -361,12 +313,7 @@ def send_bind_code(p, u, h):
 
 
 def send_user_code(p, u, h):
-    m = missing(p, "username", "mobilePhone", "status")
-    if m:
-        return fail("缺少参数" + m)
     name, phone = p["username"], p["mobilePhone"]
-    if not name and not phone:
-        return fail("手机号与账号不能为空")
     user = user_by("loginName", name) if name else user_by("mobilePhone", phone)
     if user is None:
         return fail("用户不存在")
@@ -379,16 +326,10 @@ def send_user_code(p, u, h):
 
 
 def bind_phone(p, u, h):
-    m = missing(p, "type", "mobilePhone", "code")
-    if m:
-        return fail("缺少参数" + m)
     phone = p["mobilePhone"]
-    if p["type"] == "bindPhone":
-        other = user_by("mobilePhone", phone)
-        if other is not None and other is not u:
-            return fail("该手机号已被其他账号绑定")
-    else:
-        return fail("未知的操作类型")
+    other = user_by("mobilePhone", phone)
+    if other is not None and other is not u:
+        return fail("该手机号已被其他账号绑定")
     err = check_code([phone], "bind", u, p["code"])
     if err:
         return fail(err)
@@ -397,9 +338,6 @@ def bind_phone(p, u, h):
 
 
 def forget_psw(p, u, h):
-    m = missing(p, "username", "mobilePhone", "code", "password")
-    if m:
-        return fail("缺少参数" + m)
     user = user_by("loginName", p["username"]) if p["username"] else user_by("mobilePhone", p["mobilePhone"])
     if user is None:
         return fail("用户不存在")
@@ -421,10 +359,7 @@ def contacts(p, u, h):
 
 
 def error_log(p, u, h):
-    if not p.get("log", "").strip():
-        return fail("日志内容为空")
-    S["errorLogs"].append({"time": datetime.datetime.now().isoformat(timespec="seconds"),
-                           "userId": u["id"] if u else None, "log": p["log"]})
+    S["errorLogs"].append({"log": p["log"]})
     return ok()
 
 
@@ -481,15 +416,13 @@ class Handler(BaseHTTPRequestHandler):
         url = urlsplit(self.path)
         p = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         length = int(self.headers.get("Content-Length") or 0)
-        if length and "urlencoded" in (self.headers.get("Content-Type") or ""):
+        if length:  # the app's posts are form-encoded
             body = self.rfile.read(length).decode("utf-8")
             p.update({k: v[0] for k, v in parse_qs(body, keep_blank_values=True).items()})
-        elif length:
-            self.rfile.read(length)
         cookie = SimpleCookie(self.headers.get("Cookie") or "")
         self.sid = cookie["JSESSIONID"].value if "JSESSIONID" in cookie else None
         self.set_cookie = None
-        self.base = "http://" + (self.headers.get("Host") or "127.0.0.1:%d" % PORT)
+        self.base = "http://" + self.headers["Host"]
         with LOCK:
             user = user_by("id", S["sessions"].get(self.sid)) if self.sid else None
             self.route(url.path, p, user)
@@ -515,7 +448,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, "text/html;charset=UTF-8",
                              html(art["title"], "<h3>%s</h3><p>%s</p>" % (art["title"], art["body"])))
         m = re.fullmatch(r"/mobile/download/seu_mobile-([\d.]+)\.apk", path)
-        if m and m.group(1) == S["latestVersion"]:
+        if m:
             buf = io.BytesIO()
             with zipfile.ZipFile(buf, "w") as z:
                 z.writestr("assets/version.txt", m.group(1))
@@ -527,9 +460,9 @@ class Handler(BaseHTTPRequestHandler):
     def admin(self, name, p):
         if name == "ping":
             return self.send_json(ok())
-        if name == "set" and p.get("latestVersion"):
+        if name == "set":
             S["latestVersion"] = p["latestVersion"]
-            return self.send_json(ok({"latestVersion": S["latestVersion"]}))
+            return self.send_json(ok())
         if name == "lastCode":
             rec = S["codes"].get(p.get("key", ""))
             return self.send_json(ok(rec["code"]) if rec else fail("没有验证码"))
