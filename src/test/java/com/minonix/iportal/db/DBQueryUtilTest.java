@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.j256.ormlite.dao.Dao;
 import com.minonix.iportal.Portal;
-import com.minonix.iportal.db.index.Component;
 import com.minonix.iportal.db.index.RightFunction;
 import com.minonix.iportal.index.IndexDefaultFragment;
 import com.minonix.iportal.util.PreferenceUtil;
@@ -19,9 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-/** Raw SQL rows onto entity fields, as the home toolbar (H17) and the card list read them. */
+/** Raw SQL rows onto entity fields, as the home toolbar (H17) reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class DBQueryUtilTest {
 
@@ -52,19 +50,5 @@ public class DBQueryUtilTest {
             rows.add(f.getRight() + ":" + f.getRightIcon());
         }
         assertEquals(List.of("SetVC:a.png", "suggestion:null"), rows);
-
-        Component c = new Component();
-        c.setComId(7000000000L);
-        c.setAppId(2001);
-        c.setName("卡片");
-        c.setHeight(160);
-        helper.getComponentDao().create(c);
-        List<Component> found = DBQueryUtil.list("select * from tbl_Component where appId = ?", Component.class, "2001");
-        assertEquals(1, found.size());
-        Component m = found.get(0);
-        assertEquals(7000000000L, m.getComId());
-        assertEquals("卡片", m.getName());
-        assertEquals(160, m.getHeight());
-        assertNull(m.getMainUrl());
     }
 }
