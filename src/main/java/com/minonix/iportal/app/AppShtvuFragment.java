@@ -2,9 +2,6 @@ package com.minonix.iportal.app;
 
 import com.minonix.iportal.TitleOnlyFragment;
 
-/**
- * 「应用」页
- */
 public class AppShtvuFragment extends TitleOnlyFragment {
 
     public AppShtvuFragment() {

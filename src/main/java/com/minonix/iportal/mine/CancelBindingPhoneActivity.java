@@ -2,9 +2,6 @@ package com.minonix.iportal.mine;
 
 import com.minonix.iportal.TitleOnlyActivity;
 
-/**
- * 解绑手机
- */
 public class CancelBindingPhoneActivity extends TitleOnlyActivity {
 
     public CancelBindingPhoneActivity() {

@@ -2,9 +2,6 @@ package com.minonix.iportal.mine;
 
 import com.minonix.iportal.TitleOnlyActivity;
 
-/**
- * 设备管理
- */
 public class DeviceBindManageActivity extends TitleOnlyActivity {
 
     public DeviceBindManageActivity() {

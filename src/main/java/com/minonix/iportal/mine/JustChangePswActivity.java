@@ -2,9 +2,6 @@ package com.minonix.iportal.mine;
 
 import com.minonix.iportal.TitleOnlyActivity;
 
-/**
- * 校内密码修改
- */
 public class JustChangePswActivity extends TitleOnlyActivity {
 
     public JustChangePswActivity() {

@@ -2,9 +2,6 @@ package com.minonix.iportal.mine;
 
 import com.minonix.iportal.TitleOnlyActivity;
 
-/**
- * 找回密码
- */
 public class LuasFindPassWordActivity extends TitleOnlyActivity {
 
     public LuasFindPassWordActivity() {

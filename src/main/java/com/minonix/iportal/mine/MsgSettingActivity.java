@@ -2,9 +2,6 @@ package com.minonix.iportal.mine;
 
 import com.minonix.iportal.TitleOnlyActivity;
 
-/**
- * 消息提醒设置
- */
 public class MsgSettingActivity extends TitleOnlyActivity {
 
     public MsgSettingActivity() {

@@ -2,9 +2,6 @@ package com.minonix.iportal.mine;
 
 import com.minonix.iportal.TitleOnlyActivity;
 
-/**
- * 账号信息
- */
 public class UserDetailActivity extends TitleOnlyActivity {
 
     public UserDetailActivity() {

@@ -2,9 +2,6 @@ package com.minonix.iportal.news;
 
 import com.minonix.iportal.TitleOnlyFragment;
 
-/**
- * 「资讯」页
- */
 public class NewsFragment extends TitleOnlyFragment {
 
     public NewsFragment() {
