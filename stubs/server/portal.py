@@ -105,7 +105,7 @@ def user_by(key, value):
 
 
 def public(u):
-    return {k: u[k] for k in ("id", "loginName", "name", "loginType", "mobilePhone")}
+    return {k: u[k] for k in ("id", "loginName", "name", "loginType")}
 
 
 def entry(a, base):
@@ -143,8 +143,8 @@ def today():
     return datetime.date.today().isoformat()
 
 
-def new_code(key_list, purpose, user, phone):
-    rec = {"code": "%06d" % secrets.randbelow(1000000), "purpose": purpose, "userId": user["id"], "phone": phone}
+def new_code(key_list, purpose, user):
+    rec = {"code": "%06d" % secrets.randbelow(1000000), "purpose": purpose, "userId": user["id"]}
     for k in key_list:
         S["codes"][k] = rec
     return rec
@@ -308,7 +308,7 @@ def send_bind_code(p, u, h):
     other = user_by("mobilePhone", p["mobilePhone"])
     if other is not None and other is not u:
         return fail("该手机号已被其他账号绑定")
-    new_code([p["mobilePhone"]], "bind", u, p["mobilePhone"])
+    new_code([p["mobilePhone"]], "bind", u)
     return ok()
 
 
@@ -321,7 +321,7 @@ def send_user_code(p, u, h):
         return fail("该账号未绑定手机")
     if phone and phone != user["mobilePhone"]:
         return fail("手机号与账号不匹配")
-    new_code([user["loginName"], user["mobilePhone"]], "reset", user, user["mobilePhone"])
+    new_code([user["loginName"], user["mobilePhone"]], "reset", user)
     return ok()
 
 
@@ -334,7 +334,7 @@ def bind_phone(p, u, h):
     if err:
         return fail(err)
     u["mobilePhone"] = phone
-    return ok(public(u))
+    return ok()
 
 
 def forget_psw(p, u, h):
@@ -354,7 +354,7 @@ def forget_psw(p, u, h):
 
 def contacts(p, u, h):
     """The address book: each department with its people."""
-    return ok([dict(d, users=[{k: c[k] for k in ("id", "name", "loginName", "mobilePhone")}
+    return ok([dict(d, users=[{k: c[k] for k in ("id", "name")}
                               for c in S["contacts"] if c["dept"] == d["name"]]) for d in S["departments"]])
 
 

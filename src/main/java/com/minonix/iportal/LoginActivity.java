@@ -91,7 +91,6 @@ public class LoginActivity extends SudyActivity {
                         user.setLoginName(data.getString("loginName"));
                         user.setName(data.optString("name"));
                         user.setLoginType(data.optInt("loginType"));
-                        user.setMobilePhone(data.optString("mobilePhone"));
                         SeuMobileUtil.setCurrentUser(user);
                         // 首页下次显示时：本机已有此用户的卡片则按 isChangeUser 重新加载，否则为此用户获取默认应用
                         PreferenceUtil pref = PreferenceUtil.getInstance(LoginActivity.this);

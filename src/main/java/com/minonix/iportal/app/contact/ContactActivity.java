@@ -108,8 +108,6 @@ public class ContactActivity extends SudyActivity {
         item.setId(json.getLong("id"));
         item.setName(json.getString("name"));
         item.setDept(dept);
-        item.setLoginName(json.optString("loginName"));
-        item.setMobilePhone(json.optString("mobilePhone"));
         return item;
     }
 }

@@ -16,10 +16,6 @@ public class ContactItem {
     private String name;
     @DatabaseField
     private boolean dept;
-    @DatabaseField
-    private String loginName;
-    @DatabaseField
-    private String mobilePhone;
 
     public ContactItem() {
     }
@@ -48,14 +44,6 @@ public class ContactItem {
         this.dept = dept;
     }
 
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
-    public void setMobilePhone(String mobilePhone) {
-        this.mobilePhone = mobilePhone;
-    }
-
     /**
      * The person as a User (for the avatar).
      */
@@ -63,8 +51,6 @@ public class ContactItem {
         User user = new User();
         user.setId(id);
         user.setName(name);
-        user.setLoginName(loginName);
-        user.setMobilePhone(mobilePhone);
         return user;
     }
 }

@@ -17,8 +17,6 @@ public class User {
     private String name;
     @DatabaseField
     private int loginType;
-    @DatabaseField
-    private String mobilePhone;
 
     public User() {
     }
@@ -53,9 +51,5 @@ public class User {
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
-    }
-
-    public void setMobilePhone(String mobilePhone) {
-        this.mobilePhone = mobilePhone;
     }
 }
