@@ -41,7 +41,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     public static synchronized DBHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new DBHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new DBHelper(context.getApplicationContext());
         }
         return instance;
     }
@@ -86,14 +86,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        try {
-            for (Class<?> table : TABLES) {
-                TableUtils.dropTable(connectionSource, table, true);
-            }
-        } catch (SQLException e) {
-            throw new RuntimeException(e);
-        }
-        onCreate(database, connectionSource);
+        // there is only version 1
     }
 
     public Dao<CacheApp, Long> getCacheAppDao() throws SQLException {

@@ -3,7 +3,6 @@ package com.minonix.iportal.http;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.minonix.iportal.util.SeuLogUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
@@ -22,16 +21,7 @@ public class SudyJsonHttpResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-    }
-
-    @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        SeuLogUtil.log(LOG_TAG, getRequestURI() + " 请求失败 " + statusCode + " " + throwable);
-    }
-
-    @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         SeuLogUtil.log(LOG_TAG, getRequestURI() + " 请求失败 " + statusCode + " " + throwable);
     }
 

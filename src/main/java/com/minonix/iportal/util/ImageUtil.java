@@ -109,7 +109,7 @@ public class ImageUtil {
     }
 
     /**
-     * "drawable://<id>"、纯数字资源id 或本地文件路径转为 Drawable，其他返回 null
+     * "drawable://<id>" 或纯数字资源id 转为 Drawable，其他返回 null
      */
     public static Drawable getDrawable(String icon) {
         if (icon == null || icon.length() == 0) {
@@ -123,9 +123,6 @@ public class ImageUtil {
             } catch (Exception e) {
                 return null;
             }
-        }
-        if (new File(icon).isFile()) {
-            return Drawable.createFromPath(icon);
         }
         return null;
     }

@@ -23,7 +23,6 @@ import com.minonix.iportal.RelativelyLoginActivity;
 import com.minonix.iportal.WebAppActivity;
 import com.minonix.iportal.component.ComponentConfigActivity;
 import com.minonix.iportal.db.DBHelper;
-import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.db.app.DummyApp;
 import com.minonix.iportal.db.homepage.HomePageArticle;
 import com.minonix.iportal.db.index.Component;

@@ -30,7 +30,7 @@ public class MessageProcessUtil {
      * 记为待处理推送并计一条未读消息。showType 不是数字时不处理。
      */
     static boolean readPush(Context context, Intent intent) {
-        if (intent == null || intent.getExtras() == null || !intent.hasExtra("showType")) {
+        if (!intent.hasExtra("showType")) {
             return false;
         }
         String showType = String.valueOf(intent.getExtras().get("showType")).trim();
