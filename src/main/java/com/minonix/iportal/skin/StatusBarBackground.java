@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.view.Window;
 import android.view.WindowManager;
 
-/**
- * 设置状态栏背景色
- */
 public class StatusBarBackground {
 
     private final Activity activity;

@@ -6,9 +6,6 @@ import android.view.animation.TranslateAnimation;
 
 public class AnimationUtil {
 
-    /**
-     * 左右抖动
-     */
     public static void shakeForLeftRight(View view) {
         TranslateAnimation animation = new TranslateAnimation(0, 10, 0, 0);
         animation.setInterpolator(new CycleInterpolator(5));

@@ -13,9 +13,6 @@ public class ChatOperationUtil {
         return PreferenceUtil.getInstance(context).queryPersistUserLong(UNREAD_COUNT);
     }
 
-    /**
-     * 收到一条推送消息
-     */
     public static void addUnread(Context context) {
         PreferenceUtil pref = PreferenceUtil.getInstance(context);
         pref.savePersistUser(UNREAD_COUNT, pref.queryPersistUserLong(UNREAD_COUNT) + 1);

@@ -9,16 +9,10 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-/**
- * 存储路径与文件操作
- */
 public class FileUtil {
 
-    // 外部存储根目录
     public static final String EXTERNALS_STORAGE = Environment.getExternalStorageDirectory().getAbsolutePath();
-    // 应用在外部存储中的目录
     private static final String APP_STORAGE = EXTERNALS_STORAGE + "/com.minonix.iportal";
-    // 网页中保存的图片
     public static final String WEBVIEW_PICTURE_SOURCE = Environment
             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/iportal";
 
@@ -33,9 +27,6 @@ public class FileUtil {
         return APP_STORAGE + "/" + name + "/";
     }
 
-    /**
-     * 打开系统安装界面安装 apk
-     */
     public static void openApk(Context context, File file) {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);

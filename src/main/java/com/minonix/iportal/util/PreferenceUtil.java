@@ -41,8 +41,6 @@ public class PreferenceUtil {
         return persistSys().getLong(SeuMobileUtil.CURRENT_USER_ID, 0);
     }
 
-    // ---------- 持久系统 ----------
-
     public String queryPersistSysString(String key) {
         return persistSys().getString(key, null);
     }
@@ -89,8 +87,6 @@ public class PreferenceUtil {
         savePersistSys(key + currentUserId(), value);
     }
 
-    // ---------- 持久用户 ----------
-
     public void savePersistUser(String key, String value) {
         persistUser().edit().putString(key, value).apply();
     }
@@ -106,8 +102,6 @@ public class PreferenceUtil {
     public long queryPersistUserLong(String key) {
         return persistUser().getLong(key, 0);
     }
-
-    // ---------- 缓存 ----------
 
     public void saveCacheSys(String key, long value) {
         cacheSys().edit().putLong(key, value).apply();

@@ -13,7 +13,6 @@ public class SettingManager {
     public static final String DIALOG_APK_PATH = FileUtil.getDirectory("apk");
     // 检查更新后置为 true 表示有新版本
     public static boolean isHasUpdate = false;
-    // 列表每页条数
     public static int PageSize = 10;
 
     private static SettingManager instance;

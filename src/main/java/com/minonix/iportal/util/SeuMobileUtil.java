@@ -26,7 +26,6 @@ public class SeuMobileUtil {
     public static final int LOGIN_REQUEST_CODE = 3002;
     public static final String CURRENT_USER_ID = "currentUserId";
 
-    // 配置键
     public static final String specificStyleBeginTime = "specificStyleBeginTime";
     public static final String specificStyleendTime = "specificStyleendTime";
     public static final String isFingerPassWord = "isFingerPassWord";
@@ -68,9 +67,6 @@ public class SeuMobileUtil {
         }
     }
 
-    /**
-     * 登录成功后保存当前用户
-     */
     public static void setCurrentUser(User user) {
         try {
             DBHelper.getInstance(context).getUserDao().createOrUpdate(user);

@@ -22,7 +22,6 @@ public class FingerprintIdentify {
     public void init() {
     }
 
-    /** The device has a fingerprint sensor. */
     public boolean isHardwareEnable() {
         return manager != null && manager.isHardwareDetected();
     }
