@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +42,13 @@ public class PreViewPdfActivityTest {
         // the pager joins the screen (PdfRenderer draws no pages under Robolectric)
         assertTrue(((ViewPager) root.getChildAt(1)).getAdapter() != null);
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedDownloadKeepsTheLoadingView() {
+        ActivityController<PreViewPdfActivity> c = open("/mobile/files/none.pdf");
+        Portal.quiet(1500);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.root)).getChildCount());
     }
 }

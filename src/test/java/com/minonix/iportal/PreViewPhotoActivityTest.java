@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +40,12 @@ public class PreViewPhotoActivityTest {
         assertTrue(Portal.until(() -> view.getDrawable() != placeholder));
         Bitmap photo = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(Color.parseColor("#85F4DA"), photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+    }
+
+    @Test
+    public void noUrlShowsNothing() {
+        ImageView view = Robolectric.buildActivity(PreViewPhotoActivity.class).setup().get().findViewById(R.id.pre_imgview);
+        Portal.quiet(300);
+        assertNull(view.getDrawable());
     }
 }
