@@ -19,12 +19,15 @@ import com.minonix.iportal.util.Urls;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,12 +39,14 @@ public final class Portal {
     }
 
     /**
-     * Starts a test as a new process would: the stand-in's data reset, a new default EventBus (screens of earlier tests
-     * are never destroyed and stay subscribed to the old one), the process-wide fields tests and screens set put
-     * back, and the helpers bound to the application (stores, settings, HTTP client, database) made anew for the
-     * new application Robolectric starts for each test. Every test calls this first.
+     * Starts a test as a new process would: what earlier tests left running ended and dropped (settle), the stand-in's
+     * data reset, a new default EventBus (screens of earlier tests are never destroyed and stay subscribed to the old
+     * one), the process-wide fields tests and screens set put back, and the helpers bound to the application (stores,
+     * settings, HTTP client, database) made anew for the new application Robolectric starts for each test. Every test
+     * calls this first.
      */
     public static void reset() throws Exception {
+        settle();
         admin("reset");
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(PreferenceUtil.class, "instance", null);
@@ -73,6 +78,33 @@ public final class Portal {
         IndexRecyclerAdapter.indexArticles.clear();
         SettingManager.isHasUpdate = false;
         ContactActivity.fromType = 0;
+    }
+
+    /**
+     * Screens of earlier tests stay alive, and the install steps, answers and downloads they started still run on
+     * their threads and post their results to the main looper, which this test runs: there they would go on against
+     * this test's stores, HTTP client and stand-in data (a home page's default-app install going on to its next app,
+     * for one). So the threads that run the app's, the HTTP client's or an AsyncTask's code are let end, and what they
+     * posted to the main looper is dropped.
+     */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (running() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Shadow.<ShadowPausedMessageQueue>extract(Looper.getMainLooper().getQueue()).reset();
+    }
+
+    private static boolean running() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().matches(
+                        "(com\\.minonix|com\\.loopj|es\\.voghdev)\\..*|android\\.os\\.AsyncTask.*")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until done holds (true) or 15 s pass (false). */
