@@ -127,7 +127,7 @@ public class MainActivity extends SudyActivity {
         // Read after both receivers have processed the intent. parseInt throws
         // NumberFormatException if the show type is empty or not a number.
         showType = Integer.parseInt(MessageProcessUtil.getPushMessageShowType());
-        if (String.valueOf(showType) != null && String.valueOf(showType).length() > 0 && showType == 1) {
+        if (String.valueOf(showType) != null && String.valueOf(showType).length() > 0 && showType == 1 && mFragments.contains(messageFragment)) {
             mNavigationBar.setCurrentTab(mFragments.indexOf(messageFragment));
             loadFragment(messageFragment);
         }
@@ -256,6 +256,21 @@ public class MainActivity extends SudyActivity {
         }
     }
 
+
+    /**
+     * Saves the pages shown so far under the keys initFragment looks up, so a restore removes them.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Fragment[] pages = {indexDefaultFragment, newsFragment, messageFragment, appShtvuFragment, mineFragment};
+        String[] keys = {HOME_INEDEX, HOME_NEWS, HOME_MSG, HOME_APP, HOME_OWN};
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] != null && pages[i].isAdded()) {
+                getSupportFragmentManager().putFragment(outState, keys[i], pages[i]);
+            }
+        }
+    }
 
     /**
      * 服务端拉取底部导航
@@ -391,9 +406,8 @@ public class MainActivity extends SudyActivity {
 
             }
         });
-        // A push with show type 1 opens the message tab. indexOf returns -1 when no tab holds
-        // messageFragment.
-        if (String.valueOf(showType) != null && String.valueOf(showType).length() > 0 && showType == 1) {
+        // A push with show type 1 opens the message tab, when a tab holds messageFragment.
+        if (String.valueOf(showType) != null && String.valueOf(showType).length() > 0 && showType == 1 && mFragments.contains(messageFragment)) {
             mNavigationBar.setCurrentTab(mFragments.indexOf(messageFragment));
             loadFragment(messageFragment);
         } else {
@@ -600,11 +614,13 @@ public class MainActivity extends SudyActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key ends the app: the push service is stopped and analytics is told before
+        // Back ends the app: the push service is stopped and analytics is told before
         // System.exit.
-        stopService(new Intent(this, PersistentService.class));
-        MobclickAgent.onKillProcess(this);
-        System.exit(0);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            stopService(new Intent(this, PersistentService.class));
+            MobclickAgent.onKillProcess(this);
+            System.exit(0);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

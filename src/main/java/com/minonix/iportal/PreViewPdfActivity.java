@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.minonix.iportal.util.SeuUtil;
+import com.minonix.iportal.util.ToastUtil;
 import com.minonix.iportal.view.GifMovieView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -58,6 +59,10 @@ public class PreViewPdfActivity extends SudyActivity implements DownloadFile.Lis
     @Override
     public void onSuccess(String url, String destinationPath) {
         Log.e("pdfpreview", "onSuccess: 成功");
+        // A download that ends after the user left opens nothing, as onDestroy has already run.
+        if (isDestroyed()) {
+            return;
+        }
         // The pager is added to the layout only after a successful download.
         emptyLayout.setVisibility(View.GONE);
 
@@ -69,8 +74,10 @@ public class PreViewPdfActivity extends SudyActivity implements DownloadFile.Lis
 
     @Override
     public void onFailure(Exception e) {
-        // On failure the loading view stays visible.
+        // On failure the user is told and the screen closes.
         Log.e("pdfpreview", "onFailure: 失败");
+        ToastUtil.show("文件加载失败");
+        finish();
 
     }
 

@@ -164,7 +164,7 @@ public class WebAppActivity extends SudyActivity {
 		Intent intent = getIntent();
 		cacheApp = (CacheApp) intent.getSerializableExtra("app");
 		if(cacheApp == null){
-			AppUrl=intent.getStringExtra(AppUrl);
+			AppUrl=intent.getStringExtra("appUrl");
 			Title=intent.getStringExtra(AppName);
 		}
 
@@ -247,8 +247,8 @@ public class WebAppActivity extends SudyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!"sensor".equals(R.attr.orientation)) {
-			if ("landscape".equals(R.attr.orientation)) {
+		if (!"sensor".equals(Orientation)) {
+			if ("landscape".equals(Orientation)) {
 				if (getRequestedOrientation()!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
@@ -258,11 +258,6 @@ public class WebAppActivity extends SudyActivity {
 				}
 			}
 		}
-	}
-
-	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(InitHtmlViewEvent event) {
-		initViews();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -528,6 +523,7 @@ public class WebAppActivity extends SudyActivity {
 
 					@Override
 					public void onOpenFailure() {
+						openFailed();
 					}
 				});
 				instance.open(cacheApp);
@@ -535,8 +531,14 @@ public class WebAppActivity extends SudyActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			SeuLogUtil.error(e);
+			openFailed();
 		}
 
+	}
+
+	private void openFailed() {
+		ToastUtil.show("应用打开失败");
+		finish();
 	}
 
 	private long id;
@@ -584,7 +586,7 @@ public class WebAppActivity extends SudyActivity {
 
 										@Override
 										public void onOpenFailure() {
-
+											openFailed();
 										}
 									});
 									instance.open(testapp);
@@ -658,7 +660,6 @@ public class WebAppActivity extends SudyActivity {
 								// 保存图片
 								case 0:
 									new SaveImage().execute();
-									ToastUtil.show("图片已保存到手机");
 									closeDialog();
 									break;
 								// 识别二维码
@@ -667,7 +668,11 @@ public class WebAppActivity extends SudyActivity {
 											"android.intent.action.VIEW");
 									intent.setData(Uri
 											.parse(ImageUtil.result.toString()));
-									startActivity(intent);
+									try {
+										startActivity(intent);
+									} catch (ActivityNotFoundException e) {
+										ToastUtil.show("该二维码不是链接类型");
+									}
 									closeDialog();
 									break;
 								default:
@@ -704,17 +709,20 @@ public class WebAppActivity extends SudyActivity {
 
 				if (uc.getResponseCode() == 200)
 					inputStream = uc.getInputStream();
+				else
+					return null;
 				byte[] buffer = new byte[4096];
 				int len = 0;
 
-				FileOutputStream outStream = new FileOutputStream(savefile);
-
-				while ((len = inputStream.read(buffer)) != -1) {
-					outStream.write(buffer, 0, len);
+				try (InputStream in = inputStream;
+					 FileOutputStream outStream = new FileOutputStream(savefile)) {
+					while ((len = in.read(buffer)) != -1) {
+						outStream.write(buffer, 0, len);
+					}
+				} finally {
+					uc.disconnect();
 				}
-
-				outStream.close();
-
+				return savefile.getPath();
 			} catch (Exception e) {
 				SeuLogUtil.error(e);
 			}
@@ -723,7 +731,7 @@ public class WebAppActivity extends SudyActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			ToastUtil.show(result != null ? "图片已保存到手机" : "图片保存失败");
 		}
 	}
 
@@ -731,7 +739,7 @@ public class WebAppActivity extends SudyActivity {
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && Build.VERSION.SDK_INT >= 23) {
+		if (requestCode == 11 && Build.VERSION.SDK_INT >= 23) {
 			if (Settings.canDrawOverlays(this)) {
 				createFloatView();
 			} else {
@@ -817,7 +825,7 @@ public class WebAppActivity extends SudyActivity {
 					wmParams.x = widthPixels - (int)event.getRawX() - debugBtn.getMeasuredWidth()/2;
 					wmParams.y = heightPixels - (int) event.getRawY() - debugBtn.getMeasuredHeight()/2 - 25;
 
-					if (Math.abs(downWmParamsX - wmParams.x) > 20 && Math.abs(downWmParamsY - wmParams.y) > 20){
+					if (Math.abs(downWmParamsX - wmParams.x) > 20 || Math.abs(downWmParamsY - wmParams.y) > 20){
 						mWindowManager.updateViewLayout(debugBtn, wmParams);  // 刷新显示
 					}
 					break;

@@ -2,6 +2,7 @@ package com.minonix.iportal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -127,6 +128,16 @@ public class MainActivityTest {
         assertTrue(Portal.until(() -> BottomBarUtil.listBottomBar().size() == 5));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(List.of("main", "news", "message", "service", "my"), titles(main));
+    }
+
+    @Test
+    public void aRestoredScreenShowsOneHomePageAndOnlyBackEndsTheApp() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.recreate();
+        MainActivity main = c.get();
+        assertTrue(shown(main) instanceof IndexDefaultFragment);
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(main).getNextStoppedService());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.minonix.iportal.app.contact.ContactActivity;
 import com.minonix.iportal.component.ComponentConfigActivity;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.index.IndexRecyclerAdapter;
+import com.minonix.iportal.util.ImageUtil;
 import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SettingManager;
@@ -72,11 +73,13 @@ public final class Portal {
         ComponentConfigActivity.ComponetName = "";
         ComponentConfigActivity.isComConfigActivity = false;
         MainActivity.isKick = false;
+        MainActivity.hasDestroyMainActivity = false;
         IndexRecyclerAdapter.apps.clear();
         IndexRecyclerAdapter.collectData.clear();
         IndexRecyclerAdapter.recomendData.clear();
         IndexRecyclerAdapter.indexArticles.clear();
         SettingManager.isHasUpdate = false;
+        ImageUtil.isQR = false;
         ContactActivity.fromType = 0;
     }
 

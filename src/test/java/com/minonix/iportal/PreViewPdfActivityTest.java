@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +46,10 @@ public class PreViewPdfActivityTest {
     }
 
     @Test
-    public void aFailedDownloadKeepsTheLoadingView() {
+    public void aFailedDownloadIsToldAndCloses() {
         ActivityController<PreViewPdfActivity> c = open("/mobile/files/none.pdf");
-        Portal.quiet(1500);
-        assertEquals(View.VISIBLE, c.get().findViewById(R.id.empty_layout).getVisibility());
+        assertTrue(Portal.until(c.get()::isFinishing));
+        assertEquals("文件加载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.root)).getChildCount());
     }
 }

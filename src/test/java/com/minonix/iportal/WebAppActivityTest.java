@@ -2,6 +2,7 @@ package com.minonix.iportal;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -12,9 +13,14 @@ import android.widget.TextView;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.app.CacheApp;
 import com.minonix.iportal.event.DeleteComponentEvent;
+import com.minonix.iportal.event.WebloadCompleteEvent;
 import com.minonix.iportal.util.AppCollectUtil;
 import com.minonix.iportal.util.FileUtil;
 import com.minonix.iportal.util.Urls;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,14 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,17 +55,17 @@ public class WebAppActivityTest {
 
     private static final String PAGE = Urls.URL_APP_STORE + "/mobile/apps/2001/index.html";
     private final List<Object> deleted = new ArrayList<>();
+    private final List<Object> loads = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Portal.reset();
     }
 
-    /** Opens the page the way the openers do: the URL under WebAppActivity.AppUrl, the title under AppName. */
+    /** Opens the page the way the openers do: the URL under "appUrl", the title under AppName. */
     private static WebAppActivity open(String url, String name) {
-        WebAppActivity.AppUrl = url;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class)
-                .putExtra(WebAppActivity.AppUrl, url).putExtra(WebAppActivity.AppName, name);
+                .putExtra("appUrl", url).putExtra(WebAppActivity.AppName, name);
         return start(intent);
     }
 
@@ -136,9 +148,52 @@ public class WebAppActivityTest {
         File dir = new File(FileUtil.WEBVIEW_PICTURE_SOURCE);
         int before = dir.exists() ? dir.list().length : 0;
         shadowOf(items).performItemClick(0);
-        assertEquals("图片已保存到手机", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertTrue(Portal.until(() -> dir.exists() && dir.list().length == before + 1));
+        assertTrue(Portal.until(() -> "图片已保存到手机".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before + 1, dir.list().length);
+    }
+
+    @Test
+    public void aQrCodeOfPlainTextIsSaidToBeNoLink() throws Exception {
+        WebAppActivity a = open(PAGE, "校园新闻");
+        BitMatrix code = new QRCodeWriter().encode("校园卡 2024001", BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        WebView view = a.findViewById(R.id.app_html_webview);
+        web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())));
+        shadowOf(view).getOnLongClickListener().onLongClick(view);
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        assertTrue(Portal.until(() -> items.getAdapter().getCount() == 2));
+        shadowOf(a.getApplication()).checkActivities(true);
+        shadowOf(items).performItemClick(1);
+        assertEquals("该二维码不是链接类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    // an app's page is laid out and loaded once, and turns as the portal's details say
+    @Test
+    public void anAppsPageLoadsOnceInItsOrientation() {
+        EventBus.getDefault().register(this);
+        ActivityController<WebAppActivity> c = Robolectric.buildActivity(WebAppActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebAppActivity.class).putExtra("app", app(2001, "{}"))).create();
+        web(c.get()).performSuccessfulPageLoadClientCallbacks();
+        c.start().resume();
+        assertTrue(Portal.until(() -> loads.size() > 0));
+        Portal.quiet(300);
+        assertEquals(1, loads.size());
+        c.pause().resume();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, c.get().getRequestedOrientation());
+    }
+
+    @Subscribe
+    public void onLoaded(WebloadCompleteEvent event) {
+        loads.add(event);
     }
 
     private static CacheApp app(long appId, String testVersion) {

@@ -163,8 +163,9 @@ public class IndexRecyclerAdapter extends RecyclerView.Adapter<IndexRecyclerAdap
         WebAppActivity.APP_ID = null;
         WebAppActivity.RightButtonType = "";
         WebAppActivity.HideBackButton = "";
+        WebAppActivity.Orientation = "";
         Intent intent = new Intent(activity, WebAppActivity.class);
-        intent.putExtra(WebAppActivity.AppUrl, url);
+        intent.putExtra("appUrl", url);
         intent.putExtra(WebAppActivity.AppName, article.getTitle());
         activity.startActivity(intent);
     }
