@@ -7,7 +7,8 @@ envelope A {"result","reason","data"} or, for sign-in state, sign-in and points,
 {"resultCode","errorMsg","result":{"data"}}. State (accounts, sessions, codes, sign-ins, points,
 error logs) starts from seed.json beside this file and is kept in memory.
 Files: app icons, article pictures, avatars, app packages, /mobile/files/guide.pdf (two pages).
-Test hooks: /admin/ping, /admin/set?latestVersion=, /admin/lastCode?key=, /admin/errorLogs, /admin/reset.
+Test hooks: /admin/ping, /admin/set?latestVersion=, /admin/lastCode?key=, /admin/errorLogs, /admin/reset,
+/admin/dropComponent?appId= (the app is sent without its component).
 Standard library only. Listens on 127.0.0.1:${PORTAL_PORT:-8089}.
 """
 import datetime
@@ -111,7 +112,7 @@ def public(u):
 def entry(a, base):
     e = {"id": str(a["appId"]), "appId": a["appId"], "orginAppId": a["appId"],
          "iconUrl": "{base}/mobile/img/app%d.png" % a["appId"]}
-    e.update({k: a[k] for k in APP_KEYS})
+    e.update({k: a[k] for k in APP_KEYS if k in a})
     return expand(e, base)
 
 
@@ -466,6 +467,9 @@ class Handler(BaseHTTPRequestHandler):
         if name == "lastCode":
             rec = S["codes"].get(p.get("key", ""))
             return self.send_json(ok(rec["code"]) if rec else fail("没有验证码"))
+        if name == "dropComponent":
+            next(a for a in S["apps"] if str(a["appId"]) == p["appId"]).pop("component")
+            return self.send_json(ok())
         if name == "errorLogs":
             return self.send_json(ok(S["errorLogs"]))
         if name == "reset":

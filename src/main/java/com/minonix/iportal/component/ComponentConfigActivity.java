@@ -223,9 +223,7 @@ public class ComponentConfigActivity extends SudyActivity {
 				} else {
 					List<CacheApp> apps = DBQueryUtil.list("select c.* from t_m_cacheapp c where  c.orginAppId=? order by c.sort",
 							CacheApp.class, componetApp.getAppId() + "");
-					if (apps.size() > 0) {
-						this.app = apps.get(0);
-					}
+					this.app = apps.size() > 0 ? apps.get(0) : null;
 					if (app != null) {
 
 						try {

@@ -2036,7 +2036,8 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
             String json = app.getJson();
             try {
                 int i = 0;
-                JSONArray indexArray = new JSONObject(json).getJSONArray("widget");
+                // An app without a component has no widgets.
+                JSONArray indexArray = json == null ? new JSONArray() : new JSONObject(json).getJSONArray("widget");
                 for (int j = 0; j < indexArray.length(); j++) {
                     JSONObject d = indexArray.getJSONObject(j);
                     if (d.has("index") && d.getString("index").equals("1")) {
@@ -2250,7 +2251,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                                     for (int i = 0; i < components.size(); i++) {
                                         Component com = components.get(i);
                                         if (com.getName().equals("我的收藏")) {
-                                            collectComponentPosition = com.getSort() - 1;
+                                            collectComponentPosition = i;
                                         }
                                     }
 
@@ -2344,7 +2345,8 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
             String json = app.getJson();
             try {
                 int i = 0;
-                JSONArray indexArray = new JSONObject(json).getJSONArray("widget");
+                // An app without a component has no widgets.
+                JSONArray indexArray = json == null ? new JSONArray() : new JSONObject(json).getJSONArray("widget");
                 for (int j = 0; j < indexArray.length(); j++) {
                     JSONObject d = indexArray.getJSONObject(j);
                     if (d.has("index") && d.getString("index").equals("1")) {

@@ -9,6 +9,7 @@ import org.json.JSONObject;
  * Maps an app entry of the server's lists onto CacheApp:
  * {"id":"<appId>","appId":n,"orginAppId":n,"appName":s,"iconUrl":s,"type":n,"authType":n,
  * "testVersion":"<json text>","appUrl":s,"downloadUrl":s,"sort":n,"component":{"widget":[...]}}
+ * An entry without a component leaves json null.
  */
 public class JSONObjectUtil {
 
@@ -29,6 +30,6 @@ public class JSONObjectUtil {
         app.setAppUrl(data.optString("appUrl"));
         app.setDownloadUrl(data.optString("downloadUrl"));
         app.setSort(data.optInt("sort"));
-        app.setJson(data.getJSONObject("component").toString());
+        app.setJson(data.has("component") ? data.getJSONObject("component").toString() : null);
     }
 }

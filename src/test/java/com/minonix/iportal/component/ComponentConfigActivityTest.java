@@ -157,6 +157,14 @@ public class ComponentConfigActivityTest {
         assertEquals(Arrays.asList("校园新闻", "今日课程", "校历"), added(a));
         web.pause().stop();
 
+        // a card whose app is not in the cache opens nothing and stays to be added
+        CacheApp library = DBHelper.getInstance().getCacheAppDao().queryForId(2004L);
+        DBHelper.getInstance().getCacheAppDao().delete(library);
+        tap(a, R.id.unadd_componment_recy, R.id.unadd_name, "图书借阅", R.id.unadd_add);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(Arrays.asList("图书借阅"), available(a));
+        DBHelper.getInstance().getCacheAppDao().create(library);
+
         // app whose test version has an id: its details are fetched first, then it opens
         tap(a, R.id.unadd_componment_recy, R.id.unadd_name, "图书借阅", R.id.unadd_add);
         ActivityController<WebAppActivity> web2 = page(a);

@@ -172,6 +172,15 @@ public class IndexDefaultFragmentTest {
         assertEquals(MipcaActivityCapture.class.getName(), started());
     }
 
+    // H1: an app the portal sends without a component is installed with the others, and Home reloads
+    @Test
+    public void anAppWithoutComponentDoesNotStopTheInstall() throws Exception {
+        Portal.admin("dropComponent?appId=2001");
+        start();
+        assertTrue(Portal.until(() -> "1".equals(pref().queryPersistSysString("anonyHasDefaultApp"))));
+        assertEquals(Arrays.asList("校园新闻", "校历", "ztj"), appNames());
+    }
+
     // H2, H13, H16 with E1: a logged-in user's defaults, one collect row
     @Test
     public void loggedInHomeAddsUserApps() {
