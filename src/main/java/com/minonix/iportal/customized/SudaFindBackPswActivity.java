@@ -174,6 +174,13 @@ public class SudaFindBackPswActivity extends SudyActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(getCode);
+	}
+
 	private View.OnClickListener nextListener = new View.OnClickListener() {
 
 		@Override

@@ -70,18 +70,19 @@ public class LockRegisterActivity extends SudyActivity {
             // first pattern is kept and only the confirmation is retried.
             if (!firstPasswordFlag) {
                 if (password != null && mPassword.equals(password)) {
-                    if (lpwv.resetPassWord(password, LockRegisterActivity.this)) {
+                    boolean isOn = lpwv.resetPassWord(password, LockRegisterActivity.this);
+                    if (isOn) {
                         toast("设置成功");
                     } else {
                         toast("设置失败，请先登录再设置");
                     }
                     // Opened from the lock flow, this screen also starts MainActivity. The result
-                    // reports isOn true even when resetPassWord fails.
+                    // reports whether the pattern was saved.
                     if(isGestureLock) {
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     }
                     Intent intent = new Intent();
-                    intent.putExtra("isOn", true);
+                    intent.putExtra("isOn", isOn);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {

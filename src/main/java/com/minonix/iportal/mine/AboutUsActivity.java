@@ -253,32 +253,38 @@ public class AboutUsActivity extends SudyActivity {
                 conn.setConnectTimeout(20 * 1000);
                 // 通过输入流获取图片数据
                 InputStream inStream = null;
-                // Any status other than 200 leaves inStream null.
+                // Any status other than 200 saves nothing.
                 if(conn.getResponseCode()==200)
                     inStream = conn.getInputStream();
+                else
+                    return null;
                 // 获得图片的二进制数据，以二进制封装得到数据，具有通用性
                 byte[] data = new byte[1024*4];
                 int len = 0;
                 // 创建一个FileOutputStream对象
-                FileOutputStream outStream = new FileOutputStream(file);
-                // 数据写入文件
-                while ((len = inStream.read(data)) != -1) {
-                    // Only len bytes are written, because the last read may fill the buffer only
-                    // partly.
-                    outStream.write(data, 0, len);
+                try (InputStream in = inStream; FileOutputStream outStream = new FileOutputStream(file)) {
+                    // 数据写入文件
+                    while ((len = in.read(data)) != -1) {
+                        // Only len bytes are written, because the last read may fill the buffer only
+                        // partly.
+                        outStream.write(data, 0, len);
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                outStream.close();
+                return file.getPath();
             } catch (Exception e) {
                 // 打印异常信息
                 SeuLogUtil.error(e);
             }
 
-            // onPostExecute ignores the result, so the user gets no save or failure message.
+            // null tells onPostExecute that nothing was saved.
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            com.minonix.iportal.util.ToastUtil.TopShow(result != null ? "保存成功" : "保存失败");
         }
 
     }

@@ -38,11 +38,11 @@ public class AppUseHelperActivity extends SudyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Map<String, Object> conDetailmap = new HashMap<String, Object>();
-        conDetailmap.put("className", "AppUseHelperActivity");
-        conDetailmap.put("eventId", "conUserDetail");
-        conDetailmap.put("value", "通讯录联系人详情");
-        MobclickAgent.onEventObject(this, "conUserDetail", conDetailmap);
+        Map<String, Object> helpermap = new HashMap<String, Object>();
+        helpermap.put("className", "AppUseHelperActivity");
+        helpermap.put("eventId", "appHelper");
+        helpermap.put("value", "使用帮助页面");
+        MobclickAgent.onEventObject(this, "appHelper", helpermap);
         webView = (SeuWebView) findViewById(R.id.app_helper_webview);
         progressbar = (ProgressBar) findViewById(R.id.app_helper_progressbar);
         progressbar.setProgress(0);

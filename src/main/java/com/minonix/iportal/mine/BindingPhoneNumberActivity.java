@@ -134,6 +134,12 @@ public class BindingPhoneNumberActivity extends SudyActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(getCode);
+    }
+
     private View.OnClickListener getCodeListener = (v) -> {
         phone = phoneNum.getText().toString().trim();
         if (phone == null || phone.length() == 0) {

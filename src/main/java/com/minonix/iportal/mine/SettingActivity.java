@@ -568,6 +568,7 @@ public class SettingActivity extends SudyActivity {
 		executorService.execute(() -> {
 			Glide.get(SettingActivity.this).clearDiskCache();
 		});
+		executorService.shutdown();
 		Glide.get(SettingActivity.this).clearMemory();
 		// 清除base_file缓存 com.minonix.iportal
 		File baseFileCacheDir = StorageUtils.getCacheDirectory(SettingActivity.this);

@@ -63,13 +63,13 @@ public class LockRegisterActivityTest {
     }
 
     @Test
-    public void anonymousSetFailsYetReportsOn() {
+    public void anonymousSetFailsAndReportsOff() {
         LockRegisterActivity reg = register(false);
         GestureLockView view = reg.findViewById(R.id.registerview);
         draw(view, 2, 4, 6);
         draw(view, 2, 4, 6);
         assertEquals("设置失败，请先登录再设置", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
-        assertTrue(shadowOf(reg).getResultIntent().getBooleanExtra("isOn", false));
+        assertFalse(shadowOf(reg).getResultIntent().getBooleanExtra("isOn", true));
     }
 }
