@@ -596,7 +596,7 @@ public class MainActivity extends SudyActivity {
         if (resultCode == RESULT_OK) {//确认登录状态后跳转至消息页
             // A result for request 3002 with a logged-in user opens the message page, except when
             // TargetType is 901.
-            if (requestCode == 3002) {
+            if (requestCode == SeuMobileUtil.LOGIN_REQUEST_CODE) {
                 if (SeuMobileUtil.getCurrentUser() != null && Urls.TargetType != 901) {
                     //登陆成功根据type
                     loadFragment(messageFragment);

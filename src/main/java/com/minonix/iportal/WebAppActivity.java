@@ -451,7 +451,7 @@ public class WebAppActivity extends SudyActivity {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean isFloatWindowOpAllowed(Context context) {
 		final int version = Build.VERSION.SDK_INT;
-		if (version >= 19) {
+		if (version >= Build.VERSION_CODES.KITKAT) {
 			return checkOp(context, 24); // AppOpsManager.OP_SYSTEM_ALERT_WINDOW
 
 		} else {
@@ -477,10 +477,10 @@ public class WebAppActivity extends SudyActivity {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean checkOp(Context context, int op) {
 		final int version = Build.VERSION.SDK_INT;
-		if (version >= 19) {
+		if (version >= Build.VERSION_CODES.KITKAT) {
 			AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			try {
 				Class.forName(manager.getClass().getName());
@@ -624,7 +624,7 @@ public class WebAppActivity extends SudyActivity {
 				&& NavBarColor != null
 				&& NavBarColor.length() > 0
 				&& !NavBarColor.equalsIgnoreCase("#ffffff")
-				&& Build.VERSION.SDK_INT >= 19) {
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			StatusBarBackground statusCol = new StatusBarBackground(
 					WebAppActivity.this, Color.parseColor(NavBarColor));
 			statusCol.setStatusBarbackColor();
@@ -664,8 +664,7 @@ public class WebAppActivity extends SudyActivity {
 									break;
 								// 识别二维码
 								case 1:
-									Intent intent = new Intent(
-											"android.intent.action.VIEW");
+									Intent intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri
 											.parse(ImageUtil.result.toString()));
 									try {
@@ -739,7 +738,7 @@ public class WebAppActivity extends SudyActivity {
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 11 && Build.VERSION.SDK_INT >= 23) {
+		if (requestCode == 11 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.canDrawOverlays(this)) {
 				createFloatView();
 			} else {
@@ -758,7 +757,7 @@ public class WebAppActivity extends SudyActivity {
 		mWindowManager = (WindowManager) SeuMobileUtil.getContext()
 				.getSystemService(WINDOW_SERVICE);
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}
 		else wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

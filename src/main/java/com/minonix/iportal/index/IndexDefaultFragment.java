@@ -436,7 +436,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
             RightFunction function = new RightFunction();
             function.setId("0");
             function.setRight("ScanVC");
-            function.setRightIcon("drawable://2131231201");
+            function.setRightIcon("drawable://" + R.drawable.function_scan);
             functions.add(function);
         }
         mPopupWindow = new PopupWindow(activity);
@@ -1361,37 +1361,37 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                 for (String name : aas) {
                     if (name.equals("scan")) {
                         app = new DummyApp();
-                        app.setIcon("drawable://2131230966");
+                        app.setIcon("drawable://" + R.drawable.header_scan);
                         app.setText("扫一扫");
                         dummyApps.add(app);
                     } else if (name.equals("pay")) {
                         app = new DummyApp();
-                        app.setIcon("drawable://2131230964");
+                        app.setIcon("drawable://" + R.drawable.header_pay);
                         app.setText("付款");
                         dummyApps.add(app);
                     } else if (name.equals("signIn")) {
                         app = new DummyApp();
-                        app.setIcon("drawable://2131230967");
+                        app.setIcon("drawable://" + R.drawable.header_signin);
                         app.setText("签到");
                         dummyApps.add(app);
                     } else if (name.equals("notice")) {
                         app = new DummyApp();
-                        app.setIcon("drawable://2131230962");
+                        app.setIcon("drawable://" + R.drawable.header_notice);
                         app.setText("提醒");
                         dummyApps.add(app);
                     } else if (name.equals("calendar")) {
                         app = new DummyApp();
-                        app.setIcon("drawable://2131230961");
+                        app.setIcon("drawable://" + R.drawable.header_calendar);
                         app.setText("日程");
                         dummyApps.add(app);
                     } else if (name.equals("pending")) {
                         app = new DummyApp();
-                        app.setIcon("drawable://2131230965");
+                        app.setIcon("drawable://" + R.drawable.header_pending);
                         app.setText("待办");
                         dummyApps.add(app);
                     } else if (name.equals("oa")) {
                         app = new DummyApp();
-                        app.setIcon("drawable://2131230963");
+                        app.setIcon("drawable://" + R.drawable.header_oa);
                         app.setText("OA");
                         dummyApps.add(app);
                     }
@@ -1538,7 +1538,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                                         if (Urls.TargetType == 331) {
                                             /**党建**/
                                             HomePageArticle ar = new HomePageArticle();
-                                            ar.setIconUrl("drawable://2131230995");
+                                            ar.setIconUrl("drawable://" + R.drawable.imgload_news_party);
                                             ar.setTop(false);
                                             IndexRecyclerAdapter.indexArticles.add(ar);
                                         } else {
@@ -1556,7 +1556,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                                     if (Urls.TargetType == 331) {
                                         /**党建**/
                                         HomePageArticle ar = new HomePageArticle();
-                                        ar.setIconUrl("drawable://2131230995");
+                                        ar.setIconUrl("drawable://" + R.drawable.imgload_news_party);
                                         ar.setTop(false);
                                         IndexRecyclerAdapter.indexArticles.add(ar);
                                     } else {

@@ -157,14 +157,14 @@ public class LockLoginActivity extends SudyActivity {
                         // Carries the previous user id so the login screen can tell whether the
                         // same user signed in again.
                         intent.putExtra("logBeforeUserId", LockLoginActivity.this.userId);
-                        startActivityForResult(intent, 3002);
+                        startActivityForResult(intent, SeuMobileUtil.LOGIN_REQUEST_CODE);
                     } else {
 
                         Intent intent = new Intent(LockLoginActivity.this, LoginActivity.class);
                         intent.putExtra("toClass", "com.minonix.iportal.MainActivity");
                         intent.putExtra("isGestureLock", true);
                         intent.putExtra("logBeforeUserId", LockLoginActivity.this.userId);
-                        startActivityForResult(intent, 3002);
+                        startActivityForResult(intent, SeuMobileUtil.LOGIN_REQUEST_CODE);
                         // This path finishes right after starting login, so the 3002 result is
                         // never delivered here. Only the dialog-style path reaches
                         // onActivityResult.
@@ -224,7 +224,7 @@ public class LockLoginActivity extends SudyActivity {
 
         // Only a successful 3002 login from the dialog-style path reaches here, and it continues
         // to MainActivity.
-        if (resultCode == RESULT_OK && requestCode == 3002) {
+        if (resultCode == RESULT_OK && requestCode == SeuMobileUtil.LOGIN_REQUEST_CODE) {
             startActivity(new Intent(LockLoginActivity.this, MainActivity.class));
             finish();
         }

@@ -950,7 +950,7 @@ public class SettingActivity extends SudyActivity {
 				boolean isOn = data.getBooleanExtra("isOn", false);
 				gesturePwdBtn.setChecked(isOn);
 				break;
-			case 3002:// 登录返回
+			case SeuMobileUtil.LOGIN_REQUEST_CODE:// 登录返回
 				User user = SeuMobileUtil.getCurrentUser();
 				if (Urls.TargetType == 320 && user != null) {
 					jluzhChangePwdLayout.setVisibility(View.VISIBLE);
