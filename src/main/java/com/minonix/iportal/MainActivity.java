@@ -501,16 +501,16 @@ public class MainActivity extends SudyActivity {
 
         mFragments.clear();
         for (int i = 0; i < listBotOfNative.size(); i++) {
-            String itavg = listBotOfNative.get(i);
-            if (itavg.equals("0")) {
+            String code = listBotOfNative.get(i);
+            if (code.equals("0")) {
                 mFragments.add(indexDefaultFragment);
-            } else if (itavg.equals("1")) {
+            } else if (code.equals("1")) {
                 mFragments.add(newsFragment);
-            } else if (itavg.equals("2")) {
+            } else if (code.equals("2")) {
                 mFragments.add(messageFragment);
-            } else if (itavg.equals("3")) {
+            } else if (code.equals("3")) {
                 mFragments.add(appShtvuFragment);
-            } else if (itavg.equals("4")) {
+            } else if (code.equals("4")) {
                 mFragments.add(mineFragment);
             }
         }

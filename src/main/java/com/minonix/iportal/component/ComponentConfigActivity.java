@@ -235,10 +235,10 @@ public class ComponentConfigActivity extends SudyActivity {
 								appId = Long.parseLong(testVersion.getString("appId"));
 								getDataFromNet();
 							} else {
-								ComponetAppOpenUtil minorApp = ComponetAppOpenUtil.getInstance(this);
+								ComponetAppOpenUtil appOpenUtil = ComponetAppOpenUtil.getInstance(this);
 								Urls.SetCommponet = 1;
 								isComConfigActivity = true;
-								minorApp.open(app);
+								appOpenUtil.open(app);
 								unAddAdapter.notifyDataSetChanged();
 
 							}
@@ -345,10 +345,10 @@ public class ComponentConfigActivity extends SudyActivity {
 
 							JSONObjectUtil.setApp(obj, testApp);
 
-							ComponetAppOpenUtil minorApp = ComponetAppOpenUtil.getInstance(ComponentConfigActivity.this);
+							ComponetAppOpenUtil appOpenUtil = ComponetAppOpenUtil.getInstance(ComponentConfigActivity.this);
 							Urls.SetCommponet = 1;
 							isComConfigActivity = true;
-							minorApp.open(testApp);
+							appOpenUtil.open(testApp);
 
 							unAddAdapter.notifyDataSetChanged();
 

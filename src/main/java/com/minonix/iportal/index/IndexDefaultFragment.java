@@ -117,7 +117,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
     private Dao<MicroApp, Long> appDao;
     private Dao<CacheApp, Long> cacheAppDao;
     private IndexRecyclerAdapter adapter;
-    private IndexHeaderAdapter dumappAdapter;
+    private IndexHeaderAdapter dummyAppAdapter;
     private SwipeRecyclerView indexRecyclerView;
     private View headerView;
     private View topView;
@@ -246,7 +246,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
         title = (TextView) view.findViewById(R.id.title);
         initToolbar();
         headerGrid = (GridView) headerView.findViewById(R.id.grid_index);
-        dumappAdapter = new IndexHeaderAdapter(activity, dummyApps);
+        dummyAppAdapter = new IndexHeaderAdapter(activity, dummyApps);
 
         botAddIv = (ImageView) botView.findViewById(R.id.app_add_bot);
         botAddIvBase = (ImageView) botView.findViewById(R.id.add_bot_base);
@@ -735,7 +735,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
             lastTipTv = (TextView) topView.findViewById(R.id.last_tip);
             String showTime = DateUtil.getDateMD(System.currentTimeMillis());
             dateTv.setText(showTime);
-            String week = DateUtil.getWeekend();
+            String week = DateUtil.getWeekday();
             weekTv.setText(week);
         }
     }
@@ -797,10 +797,10 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
         // True when the last successful request was saved less than 20 minutes ago. For example, a
         // save 5 minutes ago returns early and one 25 minutes ago sends the request. A missing
         // timestamp reads as whatever queryCacheSysLong returns.
-        boolean isFive = DateUtil.isInMinutes(indexDefaultUrltime, indexDefaultUrltime2, 20);
+        boolean isInTwentyMinutes = DateUtil.isInMinutes(indexDefaultUrltime, indexDefaultUrltime2, 20);
         //如果定制有底部栏的应该在每次打开应用的时候就加载底部栏。
         if (Urls.HasInitBar == 1) {
-            if (isFive) {
+            if (isInTwentyMinutes) {
                 return;
             }
         }
@@ -1056,10 +1056,10 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
         //小于20分钟就不再加载
         long indexDefaultUrltime = PreferenceUtil.getInstance(activity).queryCacheSysLong("indexDefaultUrl");
         long indexDefaultUrltime2 = System.currentTimeMillis();
-        boolean isFive = DateUtil.isInMinutes(indexDefaultUrltime, indexDefaultUrltime2, 20);
+        boolean isInTwentyMinutes = DateUtil.isInMinutes(indexDefaultUrltime, indexDefaultUrltime2, 20);
         //如果定制有底部栏的应该在每次打开应用的时候就加载底部栏。
         if (Urls.HasInitBar == 1) {
-            if (isFive) {
+            if (isInTwentyMinutes) {
                 return;
             }
         }
@@ -1353,12 +1353,12 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
         // nothing.
         if (header != null && header.length() > 1) {
             String[] names = header.split(",");
-            List<String> aas = Arrays.asList(names);
+            List<String> shortcutNames = Arrays.asList(names);
             DummyApp app = null;
-            if (aas != null && aas.size() > 0) {
+            if (shortcutNames != null && shortcutNames.size() > 0) {
                 // Unknown keys are skipped, so the grid shows only the recognised shortcuts in the
                 // order the server sent them.
-                for (String name : aas) {
+                for (String name : shortcutNames) {
                     if (name.equals("scan")) {
                         app = new DummyApp();
                         app.setIcon("drawable://" + R.drawable.header_scan);
@@ -1407,8 +1407,8 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                 // One column per shortcut, so every shortcut sits in a single row. With no
                 // recognised keys, headerView is not added.
                 headerGrid.setNumColumns(dummyApps.size());
-                headerGrid.setAdapter(dumappAdapter);
-                dumappAdapter.notifyDataSetChanged();
+                headerGrid.setAdapter(dummyAppAdapter);
+                dummyAppAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1418,11 +1418,11 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
      **/
     private void loadArticleData() {
         //判断是否小于10分钟：
-        long queryCacheSysLong = PreferenceUtil.getInstance(activity).queryCacheSysLong(SeuMobileUtil.HomePage_Time);
+        long lastArticleTime = PreferenceUtil.getInstance(activity).queryCacheSysLong(SeuMobileUtil.HomePage_Time);
         // Articles come from the network only when the last fetch is over 10 minutes old and a
         // network is available. Otherwise the cached rows are used, and an empty cache goes to the
         // network anyway.
-        boolean isTenMinutes = DateUtil.isInTenMinutes(queryCacheSysLong);
+        boolean isTenMinutes = DateUtil.isInTenMinutes(lastArticleTime);
         boolean isNetWork = NetWorkHelper.isNetworkAvailable(activity);
         if (!isTenMinutes && isNetWork) {//如果网络还可以
             getArticleDataFromNet();

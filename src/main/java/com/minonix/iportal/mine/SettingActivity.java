@@ -490,8 +490,8 @@ public class SettingActivity extends SudyActivity {
 			SeuMobileUtil.startLoginActivityForResult(SettingActivity.this);
 		} else {
 			// 跳转到校内密码修改的页面
-			Intent intento = new Intent(activity, JustChangePswActivity.class);
-			startActivity(intento);
+			Intent intent = new Intent(activity, JustChangePswActivity.class);
+			startActivity(intent);
 
 		}
 	}
@@ -516,8 +516,8 @@ public class SettingActivity extends SudyActivity {
 			SeuMobileUtil.startLoginActivityForResult(SettingActivity.this);
 		} else {
 
-			Intent intento = new Intent(activity, MsgSettingActivity.class);
-			startActivity(intento);
+			Intent intent = new Intent(activity, MsgSettingActivity.class);
+			startActivity(intent);
 
 		}
 	}
@@ -529,8 +529,8 @@ public class SettingActivity extends SudyActivity {
 		if (SeuMobileUtil.getCurrentUser() == null) {
 			SeuMobileUtil.startLoginActivityForResult(SettingActivity.this);
 		} else {
-			Intent intento = new Intent(activity, LockRegisterActivity.class);
-			startActivity(intento);
+			Intent intent = new Intent(activity, LockRegisterActivity.class);
+			startActivity(intent);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class DateUtil {
         return new SimpleDateFormat("MM月dd日", Locale.CHINA).format(new Date(time));
     }
 
-    public static String getWeekend() {
+    public static String getWeekday() {
         return WEEKS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
     }
 
