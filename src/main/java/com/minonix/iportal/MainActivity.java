@@ -127,7 +127,7 @@ public class MainActivity extends SudyActivity {
         // Read after both receivers have processed the intent. parseInt throws
         // NumberFormatException if the show type is empty or not a number.
         showType = Integer.parseInt(MessageProcessUtil.getPushMessageShowType());
-        if (String.valueOf(showType) != null && String.valueOf(showType).length() > 0 && showType == 1 && mFragments.contains(messageFragment)) {
+        if (showType == 1 && mFragments.contains(messageFragment)) {
             mNavigationBar.setCurrentTab(mFragments.indexOf(messageFragment));
             loadFragment(messageFragment);
         }
@@ -407,7 +407,7 @@ public class MainActivity extends SudyActivity {
             }
         });
         // A push with show type 1 opens the message tab, when a tab holds messageFragment.
-        if (String.valueOf(showType) != null && String.valueOf(showType).length() > 0 && showType == 1 && mFragments.contains(messageFragment)) {
+        if (showType == 1 && mFragments.contains(messageFragment)) {
             mNavigationBar.setCurrentTab(mFragments.indexOf(messageFragment));
             loadFragment(messageFragment);
         } else {
@@ -514,7 +514,7 @@ public class MainActivity extends SudyActivity {
                 mFragments.add(mineFragment);
             }
         }
-        if (String.valueOf(showType) != null && String.valueOf(showType).length() > 0 && showType == 1) {
+        if (showType == 1) {
             mNavigationBar.setCurrentTab(mFragments.indexOf(messageFragment));
             loadFragment(messageFragment);
         } else {

@@ -201,7 +201,6 @@ public class WebAppActivity extends SudyActivity {
 		IntentFilter filter = new IntentFilter(CLOSE_ACTIVITY);
 		mReceiverTag = true;
 		registerReceiver(closeAll, filter);
-		final WebAppActivity activity = this;
 		webView.setmCallBack(s -> {
 			new Thread() {
 				@Override
@@ -211,7 +210,7 @@ public class WebAppActivity extends SudyActivity {
 					handler.sendEmptyMessage(0);
 				}
 			}.start();
-			activity.showDialog();
+			showDialog();
 		});
 		if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);
@@ -545,7 +544,6 @@ public class WebAppActivity extends SudyActivity {
 	private CacheApp testapp;
 
 	private void getDataFromNet() {
-		final SudyActivity controller = WebAppActivity.this;
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		SeuHttpClient.getClient().post(Urls.Query_AppDetails_URL, params,
@@ -572,7 +570,7 @@ public class WebAppActivity extends SudyActivity {
 									}
 									JSONObjectUtil.setApp(data, testapp);
 									AppCollectUtil instance = AppCollectUtil
-											.getInstance(controller);
+											.getInstance(WebAppActivity.this);
 									instance.setOpenListener(new AppOpenListener() {
 										@Override
 										public void onDelete() {

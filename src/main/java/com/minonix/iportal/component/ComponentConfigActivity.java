@@ -120,14 +120,13 @@ public class ComponentConfigActivity extends SudyActivity {
 		getAddedDataFromLocal();
 		getComponetAppFromNet();
 
-		final ComponentConfigActivity activity = this;
 		addedAdapter.setOnDeleteListener(position -> {
 			final Component component = mData.get(position);
 			// Fixed cards cannot be deleted. The tap returns without showing a dialog.
 			if (AppOperationUtil.isComFixed(component.getComId())) {
 				return;
 			}
-			AlertDialogUtil.confirm(activity, new AlertDialogConfirmListener() {
+			AlertDialogUtil.confirm(ComponentConfigActivity.this, new AlertDialogConfirmListener() {
 				@Override
 				public void onConfirm() {
 					try {
@@ -145,14 +144,14 @@ public class ComponentConfigActivity extends SudyActivity {
 						}
 						AppOperationUtil.createUserCom(uc);
 
-						activity.mData.remove(component);
-						activity.addedAdapter.notifyDataSetChanged();
+						mData.remove(component);
+						addedAdapter.notifyDataSetChanged();
 						
-						if (activity.mData.size() == 0) {
-							activity.addedHeaderLayout.setVisibility(View.GONE);
+						if (mData.size() == 0) {
+							addedHeaderLayout.setVisibility(View.GONE);
 						}
 
-						activity.getComponetAppFromNet();
+						getComponetAppFromNet();
 					} catch (Exception e) {
 						e.printStackTrace();
 						SeuLogUtil.error(e);
@@ -772,7 +771,7 @@ public class ComponentConfigActivity extends SudyActivity {
 			if (from != to) {
 				sortHasChange = true;
 
-				Component item = (Component) addedAdapter.getItem(from);
+				Component item = addedAdapter.getItem(from);
 
 				addedAdapter.remove(item);
 

@@ -793,11 +793,10 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
         String defaultUrl = PreferenceUtil.getInstance(activity).queryPersistSysHasDefString("Get_Default_App_Anony_URL");
         //小于20分钟就不再加载
         long indexDefaultUrltime = PreferenceUtil.getInstance(activity).queryCacheSysLong("indexDefaultUrl");
-        long indexDefaultUrltime2 = System.currentTimeMillis();
         // True when the last successful request was saved less than 20 minutes ago. For example, a
         // save 5 minutes ago returns early and one 25 minutes ago sends the request. A missing
         // timestamp reads as whatever queryCacheSysLong returns.
-        boolean isInTwentyMinutes = DateUtil.isInMinutes(indexDefaultUrltime, indexDefaultUrltime2, 20);
+        boolean isInTwentyMinutes = DateUtil.isInMinutes(indexDefaultUrltime, System.currentTimeMillis(), 20);
         //如果定制有底部栏的应该在每次打开应用的时候就加载底部栏。
         if (Urls.HasInitBar == 1) {
             if (isInTwentyMinutes) {
@@ -963,8 +962,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                                             }
                                             // Only "true", in any letter case, gives true. The key
                                             // itself must be present or getString throws.
-                                            boolean vter = Boolean.parseBoolean(d.getString("verticalTouchEvent"));
-                                            component.setVerticalToutchEvent(vter);
+                                            component.setVerticalToutchEvent(Boolean.parseBoolean(d.getString("verticalTouchEvent")));
                                             component.setAppId(a.getOrginAppId());
                                             component.setAppName(a.getAppName());
                                             // The widget's iconUrl is read first, so the key must
@@ -1055,8 +1053,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
         String defaultUrl = PreferenceUtil.getInstance(activity).queryPersistSysHasDefString("Get_Default_App_URL");
         //小于20分钟就不再加载
         long indexDefaultUrltime = PreferenceUtil.getInstance(activity).queryCacheSysLong("indexDefaultUrl");
-        long indexDefaultUrltime2 = System.currentTimeMillis();
-        boolean isInTwentyMinutes = DateUtil.isInMinutes(indexDefaultUrltime, indexDefaultUrltime2, 20);
+        boolean isInTwentyMinutes = DateUtil.isInMinutes(indexDefaultUrltime, System.currentTimeMillis(), 20);
         //如果定制有底部栏的应该在每次打开应用的时候就加载底部栏。
         if (Urls.HasInitBar == 1) {
             if (isInTwentyMinutes) {
@@ -1182,8 +1179,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                                             } else {
                                                 component.setMainUrl(d.getString("entrance"));
                                             }
-                                            boolean vter = Boolean.parseBoolean(d.getString("verticalTouchEvent"));
-                                            component.setVerticalToutchEvent(vter);
+                                            component.setVerticalToutchEvent(Boolean.parseBoolean(d.getString("verticalTouchEvent")));
                                             component.setAppId(a.getOrginAppId());
                                             component.setAppName(a.getAppName());
                                             component.setIconUrl(a.getIconUrl());
@@ -1968,8 +1964,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                                                 } else {
                                                     component.setMainUrl(d.getString("entrance"));
                                                 }
-                                                boolean vter = Boolean.parseBoolean(d.getString("verticalTouchEvent"));
-                                                component.setVerticalToutchEvent(vter);
+                                                component.setVerticalToutchEvent(Boolean.parseBoolean(d.getString("verticalTouchEvent")));
                                                 component.setAppId(a.getOrginAppId());
                                                 component.setAppName(a.getAppName());
                                                 component.setIconUrl(a.getIconUrl());
@@ -2225,8 +2220,7 @@ public class IndexDefaultFragment extends SudyFragment implements View.OnClickLi
                                                 } else {
                                                     component.setMainUrl(d.getString("entrance"));
                                                 }
-                                                boolean vter = Boolean.parseBoolean(d.getString("verticalTouchEvent"));
-                                                component.setVerticalToutchEvent(vter);
+                                                component.setVerticalToutchEvent(Boolean.parseBoolean(d.getString("verticalTouchEvent")));
                                                 component.setAppId(a.getOrginAppId());
                                                 component.setAppName(a.getAppName());
                                                 component.setIconUrl(a.getIconUrl());

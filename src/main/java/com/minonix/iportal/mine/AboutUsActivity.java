@@ -21,6 +21,7 @@ import com.minonix.iportal.SudyActivity;
 import com.minonix.iportal.util.FileUtil;
 import com.minonix.iportal.util.ImageUtil;
 import com.minonix.iportal.util.SeuLogUtil;
+import com.minonix.iportal.util.ToastUtil;
 import com.minonix.iportal.util.Urls;
 import com.minonix.iportal.view.CustomDialog;
 import com.minonix.iportal.view.SeuWebView;
@@ -193,9 +194,9 @@ public class AboutUsActivity extends SudyActivity {
                                 if(btp==null)return;
                                 boolean result = ImageUtil.saveImage(btp, AboutUsActivity.this, null);
                                 if (result) {
-                                    com.minonix.iportal.util.ToastUtil.TopShow("保存成功");
+                                    ToastUtil.TopShow("保存成功");
                                 } else {
-                                    com.minonix.iportal.util.ToastUtil.TopShow("保存失败");
+                                    ToastUtil.TopShow("保存失败");
                                 }
                             } else {
                                 new AlertDialog.Builder(AboutUsActivity.this).setTitle("提示").setMessage("下载图片到本地？")
@@ -212,10 +213,10 @@ public class AboutUsActivity extends SudyActivity {
                             // answered; the download still runs if the user confirms.
                             dialog.dismiss();
                         }else{
-                            com.minonix.iportal.util.ToastUtil.TopShow("没有检测到SD卡，无法保存图片");
+                            ToastUtil.TopShow("没有检测到SD卡，无法保存图片");
                         }
                     } else if (position == 1) {
-                        com.minonix.iportal.util.ToastUtil.TopShow("该二维码不是链接类型");
+                        ToastUtil.TopShow("该二维码不是链接类型");
                         dialog.dismiss();
                     }
                 });
@@ -284,7 +285,7 @@ public class AboutUsActivity extends SudyActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            com.minonix.iportal.util.ToastUtil.TopShow(result != null ? "保存成功" : "保存失败");
+            ToastUtil.TopShow(result != null ? "保存成功" : "保存失败");
         }
 
     }

@@ -362,7 +362,7 @@ public class SettingActivity extends SudyActivity {
 			SeuMobileUtil.startLoginActivityForResult(SettingActivity.this);
 		} else {
 			Intent i;
-			Long phoneBindState = Long.valueOf(PreferenceUtil.getInstance(activity).queryPersistUserLong(SeuMobileUtil.phoneBindState));
+			long phoneBindState = PreferenceUtil.getInstance(activity).queryPersistUserLong(SeuMobileUtil.phoneBindState);
 			if (phoneBindState != 1) {
 				i = new Intent(SettingActivity.this, BindingPhoneNumberActivity.class);
 			} else {
@@ -907,7 +907,7 @@ public class SettingActivity extends SudyActivity {
 						String result = response.getString("result");
 						if (result.equals("1")) {
 							JSONObject data = response.getJSONObject("data");
-							Long bind = Long.parseLong(data.getString("bind"));
+							long bind = Long.parseLong(data.getString("bind"));
 							if (data.has("mobilePhone")) {
 								mobilePhone = data.getString("mobilePhone");
 							}
@@ -916,7 +916,7 @@ public class SettingActivity extends SudyActivity {
 							mBindingTv.setVisibility(View.VISIBLE);
 							mBindingLoadingIv.setVisibility(View.GONE);
 							
-							Long phoneBindState = Long.valueOf(PreferenceUtil.getInstance(activity).queryPersistUserLong(SeuMobileUtil.phoneBindState));
+							long phoneBindState = PreferenceUtil.getInstance(activity).queryPersistUserLong(SeuMobileUtil.phoneBindState);
 							if (phoneBindState != 1) {
 								mBindingTv.setText("未绑定");
 							}else{
