@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Raw SQL rows onto entity fields, as the home toolbar (H17) reads them. */
+/** Raw SQL rows onto entity fields, as the home toolbar reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class DBQueryUtilTest {
 

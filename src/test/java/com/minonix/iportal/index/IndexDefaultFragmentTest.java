@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab (H1-H17) inside MainActivity, against the portal stand-in. */
+/** The home tab inside MainActivity, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class IndexDefaultFragmentTest {
@@ -172,7 +172,7 @@ public class IndexDefaultFragmentTest {
         assertEquals(MipcaActivityCapture.class.getName(), started());
     }
 
-    // H1: an app the portal sends without a component is installed with the others, and Home reloads
+    // An app the portal sends without a component is installed with the others, and Home reloads
     @Test
     public void anAppWithoutComponentDoesNotStopTheInstall() throws Exception {
         Portal.admin("dropComponent?appId=2001");
@@ -181,7 +181,7 @@ public class IndexDefaultFragmentTest {
         assertEquals(Arrays.asList("校园新闻", "校历", "ztj"), appNames());
     }
 
-    // H2, H13, H16 with E1: a logged-in user's defaults, one collect row
+    // A logged-in user's defaults, one collect row
     @Test
     public void loggedInHomeAddsUserApps() {
         Portal.login("test", "123456");
@@ -194,7 +194,7 @@ public class IndexDefaultFragmentTest {
         assertEquals("图书馆", IndexRecyclerAdapter.recomendData.get(0).getAppName());
     }
 
-    // H3 and the 10-minute article window: a pull reloads the sections; articles come from the
+    // The 10-minute article window: a pull reloads the sections; articles come from the
     // local table within 10 minutes of the last fetch, from the server after
     @Test
     public void pullToRefreshReloadsSections() throws Exception {
@@ -216,7 +216,7 @@ public class IndexDefaultFragmentTest {
         assertTrue(Portal.until(() -> "新学期开学典礼隆重举行".equals(firstTitle())));
     }
 
-    // H4, H7, H15 with E4: the bar config turns on the title toolbar; the shortcut header shows from
+    // The bar config turns on the title toolbar; the shortcut header shows from
     // the next load (the anonymous install chain does not reload it)
     @Test
     public void barConfigSetsTitleToolbarAndShortcuts() throws Exception {
@@ -257,7 +257,7 @@ public class IndexDefaultFragmentTest {
         assertEquals(3002, login.requestCode);
     }
 
-    // E3, H6, H17 and the 20-minute window: within it a reopened home does not ask again (the
+    // The 20-minute window: within it a reopened home does not ask again (the
     // search toolbar set locally stays, and "+" lists the stored right functions); after it, it does
     @Test
     public void loggedInBarConfigIsAskedAtMostEvery20Minutes() throws Exception {
@@ -292,7 +292,7 @@ public class IndexDefaultFragmentTest {
         return Robolectric.buildActivity(WebAppActivity.class, page).setup();
     }
 
-    // H16 with W2-W5: a home app and a recommendation open in WebAppActivity with the portal's page options
+    // A home app and a recommendation open in WebAppActivity with the portal's page options
     @Test
     public void appTapsOpenTheAppsPageAsThePortalSetsIt() {
         Portal.login("test", "123456");
@@ -324,7 +324,7 @@ public class IndexDefaultFragmentTest {
         assertEquals(View.GONE, b.findViewById(R.id.html_toolbar).getVisibility());
     }
 
-    // H2, H10: after a logout in Settings and another user's login, Home shows that user's cards from the portal;
+    // After a logout in Settings and another user's login, Home shows that user's cards from the portal;
     // a user who has cards here gets them back as he left them
     @Test
     public void homeFollowsAUserChange() {
@@ -351,7 +351,7 @@ public class IndexDefaultFragmentTest {
         tab(0).performClick();
     }
 
-    // H14: a default-app request the server refuses ends the session
+    // A default-app request the server refuses ends the session
     @Test
     public void serverFailureLogsOut() throws Exception {
         Portal.login("test", "123456");
@@ -363,7 +363,7 @@ public class IndexDefaultFragmentTest {
         assertFalse(MainActivity.isLogin);
     }
 
-    // H1, H11 with E5: target 320 shows today's date, weekday and the weather tip
+    // Target 320 shows today's date, weekday and the weather tip
     @Test
     public void target320ShowsDateAndWeatherTip() {
         Urls.TargetType = 320;
@@ -376,7 +376,7 @@ public class IndexDefaultFragmentTest {
                 ((TextView) activity.findViewById(R.id.week)).getText().toString());
     }
 
-    // H9: the footer opens the card editor; any return reloads the home page
+    // The footer opens the card editor; any return reloads the home page
     @Test
     public void footerAddCardOpensCardEditor() throws Exception {
         start();
